@@ -1,0 +1,48 @@
+package esac.archive.absi.modules.cl.vo.gwt.tapgui.client.widgets.fileupload;
+
+public class FileUploadFactory {
+
+    private static FileUploadCreator handler;
+
+    private static FileUploadCreator defaultHandler;
+
+    /**
+     * Returns the creator set with setHandler if there is one, otherwise a lazily built
+     * DefaultFileUploadCreator; the returned creator's initialize() runs on every call.
+     */
+    public static FileUploadCreator getHandler() {
+        if (handler == null) {
+            initDefaultHandlerIfRequired();
+            defaultHandler.initialize();
+            return defaultHandler;
+        }
+        else {
+            handler.initialize();
+            return handler;
+        }
+    }
+
+    /**
+     * Only the lazy creation of the default creator is synchronized; reads and writes of handler
+     * are not.
+     */
+    private static synchronized void initDefaultHandlerIfRequired() {
+        if (defaultHandler == null) {
+            defaultHandler = new DefaultFileUploadCreator();
+        }
+    }
+
+    /**
+     * Passing null has the same effect as setDefaultHandler.
+     */
+    public static void setHandler(FileUploadCreator h) {
+        handler = h;
+    }
+
+    /**
+     * Clears any custom creator so getHandler falls back to the default one.
+     */
+    public static void setDefaultHandler() {
+        handler = null;
+    }
+}

@@ -1,0 +1,17 @@
+package esac.archive.absi.modules.cl.vo.gwt.tapgui.client.widgets.fileupload;
+
+/**
+ * File upload operations used by client code, independent of the FileUpload widget class.
+ */
+public interface FileUploadFunctions {
+
+    public void initialize();
+
+    public String getFilename();
+
+    public void ensureDebugId(String string);
+
+    public void setName(String string);
+
+    public void setVisible(boolean b);
+}
