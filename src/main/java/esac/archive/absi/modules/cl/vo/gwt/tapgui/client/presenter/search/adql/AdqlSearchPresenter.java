@@ -491,6 +491,7 @@ public class AdqlSearchPresenter implements TablesLoaderChecker.TablesLoaderChec
 			} catch (RequestException e1) {
 				UwsErrorMsgItem err = UwsErrorMessageParser.formatError("Removal error", e1);
 				tableData.setErrorAssociatedToTable(table, err, e1);
+				reloadIfNecessary();
 			}
     	}
     }
@@ -526,9 +527,13 @@ public class AdqlSearchPresenter implements TablesLoaderChecker.TablesLoaderChec
     }
     
     private void reloadIfNecessary() {
-    	// This only decrements the counter. When it reaches zero, deleteSelectedUserTables accepts
-    	// a new removal.
+    	// When the counter reaches zero, deleteSelectedUserTables accepts a new removal, the
+    	// actions are enabled again and the tree is reloaded.
     	this.removalCounter--;
+    	if (this.removalCounter == 0) {
+    		view.getTableTreePanelView().setRemovalRunning(false);
+    		initTablesLoading();
+    	}
     }
 
 

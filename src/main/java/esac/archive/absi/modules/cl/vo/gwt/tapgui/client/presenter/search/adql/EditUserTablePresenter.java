@@ -180,6 +180,9 @@ public class EditUserTablePresenter {
 			Log.info("Sending request...");
 			builder.sendRequest(postData, createTableEditResponseHandler());
 		} catch (RequestException e) {
+			cancelStatusManager();
+			view.enableEditButton(true);
+			MessageDialogHandlerFactory.getErrorHandler().showMessage("Error updating table(s)", e.getMessage());
 		}
 	}
 
@@ -206,8 +209,8 @@ public class EditUserTablePresenter {
 			};
 
 			public void onError(Request request, Throwable exception) {
-				// The edit button is not re-enabled on a transport error.
 				cancelStatusManager();
+				view.enableEditButton(true);
 				Log.info("Response error: " + exception.getMessage());
 				MessageDialogHandlerFactory.getErrorHandler().showMessage(
 						"Error updating table(s)",

@@ -157,6 +157,7 @@ public class TableTreePresenter
 		
 		TreeWidget tree = this.view.getItemsTree();
 		tree.clear();
+		tableWidgets.clear();
 		boolean showTablesWithHierarchyOnly = tableRestrictionsHandler.showTablesWithHierarchyOnly();
 		
 		if (allSchemas != null){

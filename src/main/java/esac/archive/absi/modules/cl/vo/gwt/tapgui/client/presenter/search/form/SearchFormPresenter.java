@@ -530,7 +530,6 @@ public class SearchFormPresenter implements
 		SearchInfo searchInfo = new SearchInfo();
 		List<MetadataQuery>	metadataQueryList = new ArrayList<>();
 		List<String> humanReadableConditionList = new ArrayList<>();
-		List<String> humanReadableConditionListTemp = new ArrayList<>();
 
 		// Create Metadata Query object
 		MetadataQuery metadataQuery = new MetadataQuery( this.tableSelector.getSelectedTable());
@@ -549,9 +548,7 @@ public class SearchFormPresenter implements
 				metadataQuery.setWhereConditionBlock(MetadataQuery.buildAndBlockConditionFromList(extraCondtions));
 		}
 
-		// Human-readable filters are collected into the temp list, while the list set on
-		// SearchInfo stays empty.
-		buildWhereConditions(metadataQuery, humanReadableConditionListTemp);
+		buildWhereConditions(metadataQuery, humanReadableConditionList);
 
 		metadataQueryList.add(metadataQuery);
 
@@ -804,6 +801,7 @@ public class SearchFormPresenter implements
         this.tableSelector.clearSelectors();
 
         int selectedIndex = -1;
+        int index = 0;
 
         this.resetId();
 
@@ -824,10 +822,6 @@ public class SearchFormPresenter implements
                 if (tables == null)
                     continue;
 
-                // index restarts at 0 for each schema but is passed to setSelectedSelector. That
-                // is a position across all added selectors, so it matches only when the default
-                // table is in the first schema that adds entries.
-                int index=0;
                 for (DbTable table : tables) {
                     if( ! this.tableRestrictionsHandler.isValidSimpleFormTable( table))
                         continue;

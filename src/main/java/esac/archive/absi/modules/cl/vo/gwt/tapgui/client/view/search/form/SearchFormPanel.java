@@ -27,6 +27,7 @@ import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.form.S
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.form.geometry.GeometricalFilePresenter;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.form.geometry.GeometricalPositionPresenter;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.form.geometry.GeometricalPresenter;
+import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.util.MessageDisplayManager;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.util.TapGuiGraphicUtils;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.view.search.form.geometry.GeometricalSearchPanel;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.view.search.form.validator.GeometricalPanelValidator;
@@ -126,6 +127,7 @@ public class SearchFormPanel
 			this.messagePanel = new MessagePanel();
 			this.messagePanel.setWidth(MESSAGE_PANEL_WIDTH);
 		}
+		MessageDisplayManager.setMessagePanel(this.messagePanel);
 		
 		// last - view stuff
 		this.initView(baseId, tapContext,

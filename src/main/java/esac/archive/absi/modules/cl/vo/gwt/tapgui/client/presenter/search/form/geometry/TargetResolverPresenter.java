@@ -60,6 +60,7 @@ public class TargetResolverPresenter {
 			// the URL built above.
 			builder.sendRequest(null, createTargetResolverResponseHandler());
 		} catch (RequestException e) {
+			view.getGeometricalPositionView().clearResolvedTarget();
 			MessageDialogHandlerFactory.getErrorHandler().showMessage("TARGET RESOLVER ERROR", "Error sending request to resolve Target:<br/><br/>" + e.getMessage());
 		}
 		
@@ -108,6 +109,7 @@ public class TargetResolverPresenter {
             		Log.info("Target Name not found [HTTP STATUS CODE = " + response.getStatusCode() + "]");
             		// Unlike the 999 branch, this hides the resolved panel instead of clearing it,
             		// and also shows a dialog because the failure is not the user's fault.
+            		view.getGeometricalPositionView().clearResolvedTarget();
             		view.getGeometricalPositionView().hideResolvedTargetPanel();
                 	view.getGeometricalPositionView().getTargetNameTextBox().removeStyleName("targetFound");
                 	view.getGeometricalPositionView().getTargetNameTextBox().addStyleName("targetNotFound");
@@ -118,6 +120,7 @@ public class TargetResolverPresenter {
                 	
             	} else {
             		Log.info("Unknown reponse from TargetResolver servlet [HTTP STATUS CODE = " + response.getStatusCode() + "]");
+            		view.getGeometricalPositionView().clearResolvedTarget();
             		MessageDialogHandlerFactory.getErrorHandler().showMessage("TARGET RESOLVER ERROR", "Unknown reponse from TargetResolver servlet [HTTP STATUS CODE = " + response.getStatusCode() + "]");
             	}
             	
@@ -125,6 +128,7 @@ public class TargetResolverPresenter {
  
             @Override
             public void onError(Request request, Throwable exception) {
+            	view.getGeometricalPositionView().clearResolvedTarget();
             	MessageDialogHandlerFactory.getErrorHandler().showMessage("JSON ERROR", "Error fetching JSON data from server:<br/><br/>" + exception.getMessage());
             }
 	     };

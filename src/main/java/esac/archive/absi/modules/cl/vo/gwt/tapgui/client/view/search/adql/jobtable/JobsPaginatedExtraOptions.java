@@ -172,7 +172,7 @@ public class JobsPaginatedExtraOptions extends Composite implements TableViewExt
 	}
 
 	public boolean getFilterSessionValue() {
-		return filterSession.isVisible();
+		return filterSession.getValue();
 	}
 
     /**

@@ -174,6 +174,7 @@ public class FileOptionsPanel extends Composite implements GeometricalFilePresen
                     FileOptionsPanel.this.showNameCircleOptions();
                 }
                 FileOptionsPanel.this.fieldOfViewPanel.getBoxCheckBox().setEnabled(false);
+                FileOptionsPanel.this.optionsDeckPanel.showWidget(NAME_FOV_CIRCLE_OPTIONS_INDEX);
                 FileOptionsPanel.this.geometricalSearchOptionSelected = FileOptionsPanel.this.nameCoordinatesPanel.getNameRadioButton().getText();
             }
         });
@@ -185,10 +186,10 @@ public class FileOptionsPanel extends Composite implements GeometricalFilePresen
                 FileOptionsPanel.this.fieldOfViewPanel.setEnabled(true);
 
                 FileOptionsPanel.this.fieldOfViewPanel.getBoxCheckBox().setEnabled(true);
+                FileOptionsPanel.this.optionsDeckPanel.showWidget(EQUATORIAL_FOV_CIRCLE_OPTIONS_INDEX);
 
                 if (FileOptionsPanel.this.fieldOfViewPanel.getCircleCheckBox().getValue()) {
-                    // The radius shows for circle and hides for box. The deck is not switched
-                    // here, so the uploader shown stays the one currently selected.
+                    // The radius shows for circle and hides for box.
                     FileOptionsPanel.this.showEquatorialCircleOptions();
                 } else if (FileOptionsPanel.this.fieldOfViewPanel.getBoxCheckBox().getValue()) {
                     FileOptionsPanel.this.showEquatorialBoxOptions();

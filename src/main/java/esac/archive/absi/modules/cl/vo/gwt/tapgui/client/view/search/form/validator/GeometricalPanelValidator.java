@@ -31,8 +31,13 @@ public class GeometricalPanelValidator {
 		boolean validateTargetName = true;
 		boolean validateEquatorial = true;
 		
+		// A file search has no position fields: only its circle radius is checked.
+		if (geometricalView != view.getGeometricalPositionView()){
+			return !geometricalView.getRegionOfInterest().equals(TapGuiConstants.RegionOfInterest.CIRCLE) || validateRadius();
+		}
+		
 		// Get the Geometrical search option selected
-		switch (view.getGeometricalPositionView().getGeometricalSearchOption()){
+		switch (geometricalView.getGeometricalSearchOption()){
 		
 			case TARGET_NAME:{
 				Log.debug("validateTargetNameFields()");
@@ -236,7 +241,7 @@ public class GeometricalPanelValidator {
 	public boolean validateRadius(){
 		// Called from both the target-name and the circle paths; it adds its own error message
 		// when invalid.
-		boolean radiusValid = TapGuiValidatorUtils.isRadiusValid(view.getGeometricalPositionView().getRadius(), view.getGeometricalPositionView().getRadiusUnit());
+		boolean radiusValid = TapGuiValidatorUtils.isRadiusValid(geometricalView.getRadius(), geometricalView.getRadiusUnit());
 		if (!radiusValid){
 			Log.debug("Radius is not valid");
 			view.getMessagePanel().addErrorMessage("Radius format is not valid.");

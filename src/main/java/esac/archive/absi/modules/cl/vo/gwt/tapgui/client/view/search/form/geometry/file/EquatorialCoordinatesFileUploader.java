@@ -94,7 +94,7 @@ public class EquatorialCoordinatesFileUploader extends Composite {
 		panel.setHorizontalAlignment(HasHorizontalAlignment.ALIGN_CENTER);
 		panel.setVerticalAlignment(HasVerticalAlignment.ALIGN_MIDDLE);
 
-		HelpLabel selectFileLabel = new HelpLabel(baseId + GWT_BASE_ID + 
+		HelpLabel selectFileLabel = new HelpLabel(baseId + GWT_BASE_ID, 
 				"Select a file with Eq.Coordinates ", "Coordinates list file name", 
 				help.coordinatesListFileName());
 

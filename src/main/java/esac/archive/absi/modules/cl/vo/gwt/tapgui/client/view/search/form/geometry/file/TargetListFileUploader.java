@@ -160,7 +160,6 @@ public class TargetListFileUploader extends Composite {
 					
 					String errorMsg = "An error occured processing the target file. If the problem persists, please contact helpdesk";
 					messagePanel.logError(errorMsg, null, "N/A", "TargetListFileUploader.onSubmitComplete()");
-					messagePanel.addErrorMessage(errorMsg);
 					return;
 				}
 				
