@@ -74,6 +74,11 @@ public abstract class BrowserTestBase {
 		return waitFor(By.id(id));
 	}
 
+	/** The visible element whose id ends with the given suffix (ids carry the base id prefixes). */
+	protected static WebElement ends(String idSuffix) {
+		return waitFor(By.cssSelector("[id$='" + idSuffix + "']"));
+	}
+
 	protected static WebElement text(String text) {
 		return waitFor(By.xpath("//*[text()=" + quote(text) + "]"));
 	}
