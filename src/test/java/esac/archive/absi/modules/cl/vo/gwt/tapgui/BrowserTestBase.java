@@ -9,8 +9,13 @@ import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.OutputType;
+import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -29,6 +34,20 @@ public abstract class BrowserTestBase {
 	protected static TapServer server;
 	protected static WebDriver driver;
 	protected static String base;
+
+	/** A failed test leaves a screenshot of the page in target/screenshots. */
+	@Rule
+	public TestWatcher screenshotOnFailure = new TestWatcher() {
+		@Override
+		protected void failed(Throwable e, Description d) {
+			try {
+				Path dir = Files.createDirectories(Paths.get("target/screenshots"));
+				Files.write(dir.resolve(d.getMethodName() + ".png"), ((TakesScreenshot) driver).getScreenshotAs(OutputType.BYTES));
+			} catch (Exception ignored) {
+				// the test's own failure is what matters
+			}
+		}
+	};
 
 	@BeforeClass
 	public static void startAll() throws Exception {

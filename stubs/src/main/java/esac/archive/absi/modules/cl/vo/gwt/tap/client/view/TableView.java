@@ -40,6 +40,8 @@ public class TableView extends Composite implements TablePresenter.View {
 	private TableViewSortHandler sortHandler;
 
 	/** extraOptions' widget is shown above the rows; pageSize rows are shown per page. */
+	private boolean displayAdded;
+
 	public TableView(String baseId, TableViewExtraOptions extraOptions, TableDataProvider<?> dataProvider, int pageSize) {
 		this.dataProvider = dataProvider;
 
@@ -103,8 +105,15 @@ public class TableView extends Composite implements TablePresenter.View {
 		panel.add(scrollPanel);
 		panel.add(pager);
 		initWidget(panel);
+	}
 
-		((TableDataProvider) dataProvider).addDataDisplay(cellTable);
+	/** The rows are bound when the table is shown, so a presenter set up after the view gets the first range. */
+	@Override
+	protected void onLoad() {
+		if (!displayAdded) {
+			displayAdded = true;
+			((TableDataProvider) dataProvider).addDataDisplay(cellTable);
+		}
 	}
 
 	private void doSort(Column column, boolean ascending) {
