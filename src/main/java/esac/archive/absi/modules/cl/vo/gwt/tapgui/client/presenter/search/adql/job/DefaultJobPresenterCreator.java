@@ -16,15 +16,6 @@ public class DefaultJobPresenterCreator implements JobPresenterCreator {
 	 */
 	public static final int JOB_PAGE_SIZE = 20;
 
-	public DefaultJobPresenterCreator() {
-
-	}
-
-	@Override
-	public void initialize() {
-
-	}
-
 	@Override
 	public JobPresenter create(String appid, String tapContext, HandlerManager eventBus, JobPresenter.View view,
 			SendToVOSpacePresenter sendToVOSpacePresenter) {

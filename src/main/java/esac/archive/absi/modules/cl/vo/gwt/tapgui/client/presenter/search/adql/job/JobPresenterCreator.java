@@ -6,11 +6,9 @@ import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.adql.J
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.adql.SendToVOSpacePresenter;
 
 /**
- * Builds the presenter of the jobs list; initialize runs before each handed-out use.
+ * Builds the presenter of the jobs list.
  */
 public interface JobPresenterCreator {
-
-	public void initialize();
 
 	public JobPresenter create(String appid, String tapContext, HandlerManager eventBus, JobPresenter.View view,
 			SendToVOSpacePresenter sendToVOSpacePresenter);

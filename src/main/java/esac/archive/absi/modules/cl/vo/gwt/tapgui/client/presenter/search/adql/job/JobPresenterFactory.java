@@ -7,35 +7,18 @@ package esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.adql.
 public class JobPresenterFactory {
 
 	/**
-	 * The factory to use.
+	 * The creator in use.
 	 */
-	private static JobPresenterCreator defaultHandler, handler;
+	private static JobPresenterCreator handler;
 
 	/**
-	 * Gets the JobPresenterCreator instance to use: the registered one, otherwise the built-in
-	 * DefaultJobPresenterCreator.
+	 * Gets the JobPresenterCreator instance to use, the built-in DefaultJobPresenterCreator.
 	 */
 	public static JobPresenterCreator getHandler() {
 		if (handler == null) {
-			initDefaultHandlerIfRequired();
-			defaultHandler.initialize();
-			return defaultHandler;
+			handler = new DefaultJobPresenterCreator();
 		}
-		handler.initialize();
 		return handler;
-	}
-
-	private static synchronized void initDefaultHandlerIfRequired() {
-		if (defaultHandler == null) {
-			defaultHandler = new DefaultJobPresenterCreator();
-		}
-	}
-
-	/**
-	 * Registers the given creator.
-	 */
-	public static void setHandler(JobPresenterCreator creator) {
-		handler = creator;
 	}
 
 }
