@@ -16,15 +16,16 @@ import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** The "Simple Form" tab and the results tabs: one test per job, then the form's messages. */
 public class SimpleFormIT extends BrowserTestBase {
+	private static final String EQUATORIAL = "NameCoordinatesPanel-RadioButton-equatorialRadioButton";
 
 	@Test
 	public void positionCircleAndBox() {
 		table("public.stars");
-		radio("PositionOptionsPanel-NameCoordinatesPanel-RadioButton-equatorialRadioButton");
+		radio("PositionOptionsPanel-" + EQUATORIAL);
 		set("eqRaTextBox", "05:35:16.5");
 		set("eqDecTextBox", "-05 23 14");
 		radius("PositionsOptionsPanel-RadiusPanel-", "2", "arc min");
-		id("SearchFormPanel-submitButton").click();
+		submit();
 		results("1-4 of 4");
 		waitText(By.cssSelector("[id$='CellTable-cellTable']"), "theta1 Ori C");
 		tab("Simple Form");
@@ -33,7 +34,7 @@ public class SimpleFormIT extends BrowserTestBase {
 		set("eqRaRangeEndTextBox", "57.5");
 		set("eqDecRangeStartTextBox", "23.5");
 		set("eqDecRangeEndTextBox", "+24 30 00");
-		id("SearchFormPanel-submitButton").click();
+		submit();
 		results("1-6 of 6");
 		waitText(By.cssSelector("[id$='CellTable-cellTable']"), "Merope");
 	}
@@ -43,32 +44,35 @@ public class SimpleFormIT extends BrowserTestBase {
 		table("public.stars");
 		set("nameTextBox", "Nowhere 42");
 		waitText(By.cssSelector("[id$='resolvedTargetPanel']"), "Nowhere 42 Not resolved");
-		id("SearchFormPanel-submitButton").click();
+		submit();
 		messages("Target name 'Nowhere 42' not resolved");
 		set("nameTextBox", "M31");
-		id("SearchFormPanel-submitButton").click();
-		waitText(By.cssSelector("[id$='resolvedTargetPanel']"), "M31 resolved by SIMBAD");
-		assertTrue(ends("nameTextBox").getAttribute("class").contains("targetFound"));
+		submit();
 		results("1-2 of 2");
 		waitText(By.cssSelector("[id$='CellTable-cellTable']"), "J004245.6+411648");
+		tab("Simple Form");
+		waitText(By.cssSelector("[id$='resolvedTargetPanel']"), "M31 resolved by SIMBAD: RA 10.684");
+		assertTrue(ends("nameTextBox").getAttribute("class").contains("targetFound"));
 	}
 
 	@Test
 	public void targetAndCoordinateListFiles() throws Exception {
 		table("public.stars");
+		set("nameTextBox", "Nowhere 42");
+		waitText(By.cssSelector("[id$='resolvedTargetPanel']"), "Not resolved");
 		vis(By.xpath("//*[text()='File']")).click();
 		radio("FileOptionsPanel-NameCoordinatesPanel-RadioButton-nameRadioButton");
 		radius("FileOptionsPanel-RadiusPanel-", "1", "arc min");
 		upload("TargetListFileUploader-FileUpload-fileUpload", "M31\nM42\n");
 		messages("2 targets found");
-		id("SearchFormPanel-submitButton").click();
+		submit();
 		results("1-6 of 6");
 		tab("Simple Form");
-		radio("FileOptionsPanel-NameCoordinatesPanel-RadioButton-equatorialRadioButton");
+		radio("FileOptionsPanel-" + EQUATORIAL);
 		waitText(By.cssSelector("[id$='equatorialCoordinatesFileUploaderPanel']"), "Select a file with Eq.Coordinates");
 		upload("EquatorialCoordinatesFileUploader-FileUpload-fileUpload", "187.70593, 12.391123\n03:19:48.16,+41:30:42.1\n");
 		messages("2 entries found");
-		id("SearchFormPanel-submitButton").click();
+		submit();
 		results("1-2 of 2");
 		waitText(By.cssSelector("[id$='CellTable-cellTable']"), "J031948.1+413043");
 	}
@@ -100,11 +104,11 @@ public class SimpleFormIT extends BrowserTestBase {
 	@Test
 	public void resultsPagingAdqlDownloadsAndClose() {
 		table("public.stars");
-		radio("PositionOptionsPanel-NameCoordinatesPanel-RadioButton-equatorialRadioButton");
+		radio("PositionOptionsPanel-" + EQUATORIAL);
 		set("eqRaTextBox", "0");
 		set("eqDecTextBox", "+90");
 		radius("PositionsOptionsPanel-RadiusPanel-", "180", "deg");
-		id("SearchFormPanel-submitButton").click();
+		submit();
 		results("1-20 of 41");
 		vis(By.cssSelector("img[aria-label='Next page']")).click();
 		results("21-40 of 41");
@@ -123,7 +127,7 @@ public class SimpleFormIT extends BrowserTestBase {
 			assertTrue(files.get(i).contains("J132952.6+471144"));
 		}
 		vis(By.linkText("Show query in ADQL form")).click();
-		adql("SELECT TOP 500 * FROM public.stars WHERE 1=CONTAINS(POINT('ICRS',public.stars.ra,public.stars.dec),CIRCLE('ICRS',0,90,180))");
+		adql("SELECT TOP 500 id, name, ra, dec, vmag FROM public.stars WHERE 1=CONTAINS(POINT('ICRS',public.stars.ra,public.stars.dec),CIRCLE('ICRS',0,90,180))");
 		tab("Query Results");
 		vis(By.cssSelector("[id$='Tab-Image-closeIcon']")).click();
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.findElements(By.xpath("//*[text()='No job id']")).isEmpty());
@@ -131,10 +135,10 @@ public class SimpleFormIT extends BrowserTestBase {
 
 	@Test
 	public void formMessagesForEmptyOrMalformedFields() {
-		radio("PositionOptionsPanel-NameCoordinatesPanel-RadioButton-equatorialRadioButton");
+		radio("PositionOptionsPanel-" + EQUATORIAL);
 		set("eqRaTextBox", "25:00:00");
 		ends("TextBox-radius").clear();
-		id("SearchFormPanel-submitButton").click();
+		submit();
 		messages("RA format is not valid.", "Dec format is not valid.", "Radius format is not valid.",
 				"Please select at least one column to display");
 		table("public.stars");
@@ -142,7 +146,7 @@ public class SimpleFormIT extends BrowserTestBase {
 		condition(0, "id", "EQUALS", "x");
 		radio("PositionOptionsPanel-FieldOfViewPanel-RadioButton-boxRadioButton");
 		set("eqRaRangeStartTextBox", "abc");
-		id("SearchFormPanel-submitButton").click();
+		submit();
 		messages("RA Range start format is not valid.", "Dec Range end format is not valid.", "Invalid condition value for column 'id'.");
 	}
 
@@ -162,9 +166,13 @@ public class SimpleFormIT extends BrowserTestBase {
 		vis(By.xpath("//*[text()='File']")).click();
 		upload("TargetListFileUploader-FileUpload-fileUpload", "M31\nNowhere 42\n");
 		messages("ERROR at line 2. Unable to resolve target 'Nowhere 42'");
-		radio("FileOptionsPanel-NameCoordinatesPanel-RadioButton-equatorialRadioButton");
+		radio("FileOptionsPanel-" + EQUATORIAL);
 		upload("EquatorialCoordinatesFileUploader-FileUpload-fileUpload", "10.5, 41\n25:00:00, 10\n");
 		messages("ERROR at line 1. RA format not valid: '25:00:00'");
+	}
+
+	private static void submit() {
+		id("SearchFormPanel-submitButton").click();
 	}
 
 	private static WebElement vis(By by) {

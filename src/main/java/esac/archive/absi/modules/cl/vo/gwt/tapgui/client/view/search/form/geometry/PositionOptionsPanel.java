@@ -1011,7 +1011,8 @@ public class PositionOptionsPanel extends Composite implements GeometricalPositi
     this.resolvedTargetPanel.setVisible(true);
     this.resolvedTargetPanel.getResolvedTargetHtmlLabel().setHTML(
         "<i>" + SafeHtmlUtils.htmlEscape(this.nameTextBox.getText()) + "</i>" + " resolved by "
-            + this.nameResolverListBox.getSelectedName());
+            + this.nameResolverListBox.getSelectedName() + ": RA " + resolvedTarget.getRaDegrees() + " Dec "
+            + resolvedTarget.getDecDegrees());
     this.nameTextBox.removeStyleName("targetNotFound");
   }
 
