@@ -129,6 +129,21 @@ public abstract class BrowserTestBase {
 		return ((JavascriptExecutor) driver).executeScript(script, args);
 	}
 
+	/** Creates the user's tables (name, CSV text, ...) at the service; sign in after it, so that their events are not replayed. */
+	protected static void userTables(String user, String... nameAndCsv) {
+		js("return fetch('/tap/login', {method: 'POST', body: new URLSearchParams('USERNAME=' + arguments[0])})", user);
+		for (int i = 0; i < nameAndCsv.length; i += 2) {
+			js("const d = new FormData(); d.append('TABLE_NAME', arguments[0]); d.append('FORMAT', 'CSV'); d.append('FILE', new Blob([arguments[1]]), 't.csv');"
+					+ " return fetch('/tap/upload', {method: 'POST', body: d})", nameAndCsv[i], nameAndCsv[i + 1]);
+		}
+	}
+
+	/** Waits for the message dialog with that text and closes it. */
+	protected static void message(String part) {
+		waitText(By.id("MessageDialog-message"), part);
+		id("MessageDialog-okButton").click();
+	}
+
 	private static String quote(String s) {
 		return s.contains("'") ? "\"" + s + "\"" : "'" + s + "'";
 	}

@@ -10,7 +10,6 @@ import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
-import com.google.gwt.regexp.shared.RegExp;
 import com.google.gwt.user.client.ui.FormPanel;
 
 import esac.archive.absi.modules.cl.vo.gwt.tap.client.utils.TapURLBuilder;
@@ -57,13 +56,9 @@ public class UploadUserTablePresenter {
 		void setProgressLabel(String text);
 		String getJobId();
 		void clearUnnecessaryData();
+		void clearData();
 		void hide();
 	}
-
-	/**
-	 * A table name starts with a letter and holds only letters, digits and underscores.
-	 */
-	private static final RegExp TABLE_NAME = RegExp.compile("^[A-Za-z][A-Za-z0-9_]*$");
 
 	private HandlerManager eventBus;
 	private View view;
@@ -111,12 +106,6 @@ public class UploadUserTablePresenter {
 		if (name.isEmpty()) {
 			MessageDialogHandlerFactory.getGenericMessageHandler().showSmallMessage(
 					"Error: missing parameter", "Table name parameter is required");
-			return false;
-		}
-		if (!TABLE_NAME.test(name)) {
-			MessageDialogHandlerFactory.getGenericMessageHandler().showSmallMessage(
-					"Error: wrong parameter",
-					"The table name must start with a letter and contain only letters, digits and '_'");
 			return false;
 		}
 		return true;
@@ -176,7 +165,8 @@ public class UploadUserTablePresenter {
 	}
 
 	/**
-	 * The service answers "OK" or "SERVICE ERROR: message"; success closes the dialog.
+	 * The service answers "OK" or "SERVICE ERROR: message"; success clears the chosen file and URL
+	 * (the service takes a file before a URL) and closes the dialog.
 	 */
 	private void uploadCompleted(String results) {
 		cancelStatusManager();
@@ -188,6 +178,7 @@ public class UploadUserTablePresenter {
 			UwsMessageDialogHandlerFactory.getErrorHandler().showMessage(errMsgItem);
 		} else {
 			view.setProgressBarVisible(false);
+			view.clearData();
 			view.hide();
 		}
 	}

@@ -158,6 +158,8 @@ public class MessageDialogHandlerFactory {
 			dialog.setGlassEnabled(true);
 			dialog.setAnimationEnabled(false);
 			dialog.getElement().setId(DIALOG_ID);
+			// above the program's own dialogs (z-index 100)
+			dialog.getElement().getStyle().setZIndex(1000);
 			dialog.setText(title == null ? "" : title);
 
 			HTML text = new HTML(message == null ? "" : message);
