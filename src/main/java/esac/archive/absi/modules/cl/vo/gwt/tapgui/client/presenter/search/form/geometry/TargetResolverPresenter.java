@@ -107,7 +107,7 @@ public class TargetResolverPresenter {
             		
             	} else if (response.getStatusCode() == 998) {
             		Log.info("Target Name not found [HTTP STATUS CODE = " + response.getStatusCode() + "]");
-            		// Unlike the 999 branch, this hides the resolved panel instead of clearing it,
+            		// Unlike the 999 branch, this also hides the resolved panel after clearing it,
             		// and also shows a dialog because the failure is not the user's fault.
             		view.getGeometricalPositionView().clearResolvedTarget();
             		view.getGeometricalPositionView().hideResolvedTargetPanel();
