@@ -1,14 +1,8 @@
 // Stand-in for the TAP service the client talks to: the ADQL geometry functions, registered in H2 as Java functions.
 package standin.tapserver;
 
-/** Geometries are strings: "POINT frame ra dec", "CIRCLE frame ra dec r", "BOX frame ra dec w h", "POLYGON frame ra1 dec1 ...". */
+/** Geometries are strings (all in ICRS degrees, the frame the UI writes): "POINT frame ra dec", "CIRCLE frame ra dec r", "BOX frame ra dec w h", "POLYGON frame ra1 dec1 ...". */
 public final class Geometry {
-
-	private static final double[][] EQ_TO_GAL = {
-			{ -0.0548755604162154, -0.8734370902348850, -0.4838350155487132 },
-			{ 0.4941094278755837, -0.4448296299600112, 0.7469822444972189 },
-			{ -0.8676661490190047, -0.1980763734312015, 0.4559837761750669 } };
-	private static final double OBLIQUITY = Math.toRadians(23.4392911);
 
 	private Geometry() {
 	}
@@ -41,8 +35,7 @@ public final class Geometry {
 		if (!p[0].equals("POINT")) {
 			throw new IllegalArgumentException("CONTAINS: the first argument must be a POINT");
 		}
-		double[] c = convert(p[1], g[1], num(p, 2), num(p, 3));
-		double ra = c[0], dec = c[1];
+		double ra = num(p, 2), dec = num(p, 3);
 		switch (g[0]) {
 		case "POINT":
 			return dist(ra, dec, num(g, 2), num(g, 3)) < 1e-9 ? 1 : 0;
@@ -67,15 +60,7 @@ public final class Geometry {
 		if (!a[0].equals("POINT") || !b[0].equals("POINT")) {
 			throw new IllegalArgumentException("DISTANCE needs two POINTs");
 		}
-		double[] c = convert(b[1], a[1], num(b, 2), num(b, 3));
-		return dist(num(a, 2), num(a, 3), c[0], c[1]);
-	}
-
-	public static Double distance(Double ra1, Double dec1, Double ra2, Double dec2) {
-		if (ra1 == null || dec1 == null || ra2 == null || dec2 == null) {
-			return null;
-		}
-		return dist(ra1, dec1, ra2, dec2);
+		return dist(num(a, 2), num(a, 3), num(b, 2), num(b, 3));
 	}
 
 	/** Angular distance in degrees (haversine). */
@@ -107,51 +92,6 @@ public final class Geometry {
 			}
 		}
 		return in;
-	}
-
-	/** Converts (lon, lat) from one frame to another: equatorial (ICRS, FK5, FK4 taken as J2000), GALACTIC, ECLIPTIC. */
-	static double[] convert(String from, String to, double lon, double lat) {
-		String f = kind(from), t = kind(to);
-		if (f.equals(t)) {
-			return new double[] { lon, lat };
-		}
-		double[] v = vec(lon, lat);
-		if (f.equals("GALACTIC")) {
-			v = mul(EQ_TO_GAL, v, true);
-		} else if (f.equals("ECLIPTIC")) {
-			v = ecl(v, -1);
-		}
-		if (t.equals("GALACTIC")) {
-			v = mul(EQ_TO_GAL, v, false);
-		} else if (t.equals("ECLIPTIC")) {
-			v = ecl(v, 1);
-		}
-		double l = Math.toDegrees(Math.atan2(v[1], v[0]));
-		return new double[] { l < 0 ? l + 360 : l, Math.toDegrees(Math.asin(Math.max(-1, Math.min(1, v[2])))) };
-	}
-
-	private static String kind(String frame) {
-		return frame.startsWith("GAL") || frame.startsWith("ECL") ? frame.substring(0, 3).equals("GAL") ? "GALACTIC" : "ECLIPTIC" : "EQ";
-	}
-
-	private static double[] vec(double lon, double lat) {
-		double a = Math.toRadians(lon), d = Math.toRadians(lat);
-		return new double[] { Math.cos(d) * Math.cos(a), Math.cos(d) * Math.sin(a), Math.sin(d) };
-	}
-
-	private static double[] mul(double[][] m, double[] v, boolean transpose) {
-		double[] r = new double[3];
-		for (int i = 0; i < 3; i++) {
-			for (int j = 0; j < 3; j++) {
-				r[i] += (transpose ? m[j][i] : m[i][j]) * v[j];
-			}
-		}
-		return r;
-	}
-
-	private static double[] ecl(double[] v, int sign) {
-		double c = Math.cos(OBLIQUITY), s = sign * Math.sin(OBLIQUITY);
-		return new double[] { v[0], c * v[1] + s * v[2], -s * v[1] + c * v[2] };
 	}
 
 	private static double wrap(double d) {

@@ -1,7 +1,6 @@
 // Stand-in for the maker's utils library: modal information, error and confirm dialogs (messages are HTML).
 package esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.info;
 
-import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.CheckBox;
@@ -84,71 +83,34 @@ public class MessageDialogHandlerFactory {
 		}
 
 		public void showConfirmMessage(String message, final MessageConfirmDialogCallback callback) {
-			final DialogBox dialog = new DialogBox(false, true);
-			Button ok = createButton("OK", "okButton");
-			Button cancel = createButton("Cancel", "cancelButton");
-			ok.addClickHandler(new ClickHandler() {
-				@Override
-				public void onClick(ClickEvent event) {
-					dialog.hide();
-					if (callback != null) {
-						callback.onOk();
-					}
-				}
-			});
-			cancel.addClickHandler(new ClickHandler() {
-				@Override
-				public void onClick(ClickEvent event) {
-					dialog.hide();
-					if (callback != null) {
-						callback.onCancel();
-					}
-				}
-			});
-			show(dialog, defaultTitle, message, "400px", null, ok, cancel);
+			showConfirm(message, null, () -> callback.onOk(), () -> callback.onCancel());
 		}
 
 		public void showConfirmDeleteMessage(String message, final MessageConfirmDeleteDialogCallback callback) {
-			final DialogBox dialog = new DialogBox(false, true);
 			final CheckBox force = new CheckBox("Force removal (also of shared tables)");
 			force.getElement().setId(DIALOG_ID + "-forceCheckBox");
-			Button ok = createButton("OK", "okButton");
-			Button cancel = createButton("Cancel", "cancelButton");
-			ok.addClickHandler(new ClickHandler() {
-				@Override
-				public void onClick(ClickEvent event) {
-					dialog.hide();
-					if (callback != null) {
-						callback.onOk(Boolean.valueOf(Boolean.TRUE.equals(force.getValue())));
-					}
-				}
-			});
-			cancel.addClickHandler(new ClickHandler() {
-				@Override
-				public void onClick(ClickEvent event) {
-					dialog.hide();
-					if (callback != null) {
-						callback.onCancel(Boolean.valueOf(Boolean.TRUE.equals(force.getValue())));
-					}
-				}
-			});
-			show(dialog, defaultTitle, message, "400px", force, ok, cancel);
+			showConfirm(message, force, () -> callback.onOk(force.getValue()), () -> callback.onCancel(force.getValue()));
+		}
+
+		private void showConfirm(String message, Widget extra, Runnable onOk, Runnable onCancel) {
+			DialogBox dialog = new DialogBox(false, true);
+			show(dialog, defaultTitle, message, "400px", extra, closeButton(dialog, "OK", "okButton", onOk),
+					closeButton(dialog, "Cancel", "cancelButton", onCancel));
 		}
 
 		private void showInfo(String title, String message, String width) {
-			final DialogBox dialog = new DialogBox(false, true);
-			Button ok = createButton("OK", "okButton");
-			ok.addClickHandler(new ClickHandler() {
-				@Override
-				public void onClick(ClickEvent event) {
-					dialog.hide();
-				}
-			});
-			show(dialog, title, message, width, null, ok);
+			DialogBox dialog = new DialogBox(false, true);
+			show(dialog, title, message, width, null, closeButton(dialog, "OK", "okButton", null));
 		}
 
-		private static Button createButton(String text, String idSuffix) {
-			Button b = new Button(text);
+		/** A button that closes the dialog, then runs the given action (if any). */
+		private static Button closeButton(final DialogBox dialog, String text, String idSuffix, final Runnable then) {
+			Button b = new Button(text, (ClickHandler) event -> {
+				dialog.hide();
+				if (then != null) {
+					then.run();
+				}
+			});
 			b.getElement().setId(DIALOG_ID + "-" + idSuffix);
 			return b;
 		}

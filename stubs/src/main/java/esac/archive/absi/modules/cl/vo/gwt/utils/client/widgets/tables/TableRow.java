@@ -13,8 +13,4 @@ public class TableRow {
 	public String getValue(int index) {
 		return values.get(index);
 	}
-
-	public List<String> getValues() {
-		return values;
-	}
 }

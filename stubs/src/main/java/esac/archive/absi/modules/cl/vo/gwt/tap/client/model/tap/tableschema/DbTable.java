@@ -8,7 +8,6 @@ public class DbTable {
 	private final String qualifiedName;
 	private String title;
 	private String description;
-	private String hierarchy;
 	private int flags;
 	private boolean raDecAvailable;
 	private List<DbColumn> columns;
@@ -48,13 +47,9 @@ public class DbTable {
 		this.description = description;
 	}
 
-	/** Tree placement overriding the schema's; null = the schema's. */
+	/** Tree placement overriding the schema's; the service gives none, so the schema's is used. */
 	public String getHierarchy() {
-		return hierarchy;
-	}
-
-	public void setHierarchy(String hierarchy) {
-		this.hierarchy = hierarchy;
+		return null;
 	}
 
 	/** 0 public table, 1 the user's own table. */
