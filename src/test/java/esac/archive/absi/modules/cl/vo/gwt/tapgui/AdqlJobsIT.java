@@ -102,17 +102,17 @@ public class AdqlJobsIT extends BrowserTestBase {
 	@Test
 	public void jobsListPagingSortingFilterAndDelete() {
 		List<String> names = new ArrayList<>();
-		for (int i = 1; i <= 20; i++) {
+		for (int i = 1; i <= 22; i++) {
 			names.add(i < 10 ? "j0" + i : "j" + i);
 		}
 		createJobs("SELECT nosuch FROM public.stars", "nope");
 		createJobs("SELECT TOP 1 id FROM public.stars", names.toArray(new String[0]));
 		tab("ADQL Form");
-		waitText(PAGER, "1-20 of 21");
-		waitFirstJob("j20");
+		waitText(PAGER, "1-20 of 23");
+		waitFirstJob("j22");
 		driver.findElement(PAGER).findElement(By.cssSelector("td:nth-child(4) img")).click();
-		waitText(PAGER, "21-21 of 21");
-		waitFirstJob("nope");
+		waitText(PAGER, "21-23 of 23");
+		waitFirstJob("j02");
 
 		text("Status").click();
 		waitFirstJob("j01");
@@ -120,7 +120,7 @@ public class AdqlJobsIT extends BrowserTestBase {
 		text("Job").click();
 		waitFirstJob("nope");
 		text("Creation date").click();
-		waitFirstJob("j20");
+		waitFirstJob("j22");
 
 		ends("JobsPaginatedExtraOptions-Button-filterJobsButton").click();
 		fill("JobsSearchPanel-nameTextBox", "j1");
@@ -129,18 +129,19 @@ public class AdqlJobsIT extends BrowserTestBase {
 		waitText(By.cssSelector("[id$='JobsPaginatedExtraOptions-Button-filterJobsButton']"), "Edit jobs filter");
 		ends("JobsPaginatedExtraOptions-Button-filterJobsButton").click();
 		ends("JobsSearchFilterDialog-Button-removeFilter").click();
-		waitText(PAGER, "1-20 of 21");
+		waitText(PAGER, "1-20 of 23");
 
 		ends("JobsPaginatedExtraOptions-Button-removeButton").click();
 		waitText(By.id("MessageDialog-message"), "Please select some jobs.");
 		id("MessageDialog-okButton").click();
-		for (String job : new String[] { "j20", "j19" }) {
-			waitFor(By.xpath("//tr[td//div[text()='" + job + "']]//input[@type='checkbox']")).click();
-		}
+		// deleted on page 2: the reloaded first page is shown
+		driver.findElement(PAGER).findElement(By.cssSelector("td:nth-child(4) img")).click();
+		waitText(PAGER, "21-23 of 23");
+		waitFor(By.xpath("//tr[td//div[text()='nope']]//input[@type='checkbox']")).click();
 		ends("JobsPaginatedExtraOptions-Button-removeButton").click();
-		waitText(By.id("MessageDialog-message"), "remove 2 jobs");
+		waitText(By.id("MessageDialog-message"), "remove 1 job ?");
 		id("MessageDialog-okButton").click();
-		waitText(PAGER, "1-19 of 19");
-		waitFirstJob("j18");
+		waitText(PAGER, "1-20 of 22");
+		waitFirstJob("j22");
 	}
 }

@@ -51,7 +51,7 @@ public class SimpleFormIT extends BrowserTestBase {
 		results("1-2 of 2");
 		waitText(By.cssSelector("[id$='CellTable-cellTable']"), "J004245.6+411648");
 		tab("Simple Form");
-		waitText(By.cssSelector("[id$='resolvedTargetPanel']"), "M31 resolved by SIMBAD: RA 10.684");
+		waitText(By.cssSelector("[id$='resolvedTargetPanel']"), "M31 resolved by SIMBAD");
 		assertTrue(ends("nameTextBox").getAttribute("class").contains("targetFound"));
 	}
 

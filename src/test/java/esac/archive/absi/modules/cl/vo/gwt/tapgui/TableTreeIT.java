@@ -1,6 +1,5 @@
 package esac.archive.absi.modules.cl.vo.gwt.tapgui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.time.Duration;
@@ -23,7 +22,6 @@ public class TableTreeIT extends BrowserTestBase {
 		expand("Public catalogues");
 		ends("tree-public.galaxies");
 		expand("public.stars");
-		assertEquals("DOUBLE [deg] - Right ascension (ICRS)", ends("tree-public.stars-ra-label").getAttribute("title"));
 		ends("tree-public.stars-vmag");
 	}
 

@@ -66,6 +66,7 @@ public class UserTablesIT extends BrowserTestBase {
 
 		ends("PushButton-uploadTableButton").click();
 		fill("TextBox-tableName", "fromurl");
+		driver.findElement(By.cssSelector("[id$=dialogUploadUserTable] input[type=file]")).sendKeys(csv.toString());
 		new Select(ends("ListBox-formatList")).selectByVisibleText("VOTable");
 		text("URL Upload").click();
 		fill("TextArea-urlField", base + "tap/sync?REQUEST=doQuery&LANG=ADQL&QUERY=SELECT+TOP+2+*+FROM+public.galaxies");

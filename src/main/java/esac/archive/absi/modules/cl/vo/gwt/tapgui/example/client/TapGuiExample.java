@@ -2,6 +2,8 @@ package esac.archive.absi.modules.cl.vo.gwt.tapgui.example.client;
 
 import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.dom.client.Style.Unit;
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
@@ -46,8 +48,19 @@ public class TapGuiExample implements EntryPoint {
 		signIn.getElement().setId("host-signIn");
 		signOut.getElement().setId("host-signOut");
 		userLabel.getElement().setId("host-userLabel");
-		signIn.addClickHandler(e -> send("tap/login", "USERNAME=" + URL.encodeQueryString(userName.getValue().trim()), userName.getValue().trim()));
-		signOut.addClickHandler(e -> send("tap/logout", "", null));
+		signIn.addClickHandler(new ClickHandler() {
+			@Override
+			public void onClick(ClickEvent event) {
+				String user = userName.getValue().trim();
+				send("tap/login", "USERNAME=" + URL.encodeQueryString(user), user);
+			}
+		});
+		signOut.addClickHandler(new ClickHandler() {
+			@Override
+			public void onClick(ClickEvent event) {
+				send("tap/logout", "", null);
+			}
+		});
 
 		FlowPanel bar = new FlowPanel();
 		bar.setStyleName("host-bar");

@@ -19,10 +19,6 @@ public class EventItem {
 		return eventType;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String toString() {
 		return "Event " + eventType + " [" + id + "]";
 	}

@@ -165,10 +165,17 @@ public class TableView extends Composite implements TablePresenter.View {
 		}
 	}
 
-	/** Gives the rows to the data provider; totalRows is the exact number of rows of the whole result. */
+	/**
+	 * Gives the rows to the data provider; totalRows is the exact number of rows of the whole result.
+	 * Rows for another start than the shown page's (a reload from page 1) move the table to that page.
+	 */
 	@Override
 	public void setData(int start, List rows, int totalRows) {
 		errorLabel.setVisible(false);
+		Range range = cellTable.getVisibleRange();
+		if (start != range.getStart()) {
+			cellTable.setVisibleRange(start, range.getLength());
+		}
 		dataProvider.setData(start, rows == null ? new ArrayList() : rows);
 		cellTable.setRowCount(totalRows, true);
 	}

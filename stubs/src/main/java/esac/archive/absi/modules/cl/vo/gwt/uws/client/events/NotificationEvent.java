@@ -22,10 +22,6 @@ public class NotificationEvent extends GwtEvent<NotificationEventHandler> {
 		return action;
 	}
 
-	public Set<Notification> getNotifications() {
-		return notifications;
-	}
-
 	public void setNotifications(Set<Notification> notifications) {
 		this.notifications = notifications;
 	}

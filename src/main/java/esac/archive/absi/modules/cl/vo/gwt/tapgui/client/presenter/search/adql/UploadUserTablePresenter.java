@@ -60,14 +60,12 @@ public class UploadUserTablePresenter {
 		void hide();
 	}
 
-	private HandlerManager eventBus;
 	private View view;
 	private String tapContext;
 	private ProgressBarStatusHandler progressBarStatusHandler;
 
 	public UploadUserTablePresenter(String tapContext, HandlerManager eventBus, View view) {
 		this.tapContext = tapContext;
-		this.eventBus = eventBus;
 		this.view = view;
 		this.view.clearFormatList();
 		for (UwsConstants.OutputFormat format : UwsConstants.OutputFormat.values()) {
@@ -165,19 +163,19 @@ public class UploadUserTablePresenter {
 	}
 
 	/**
-	 * The service answers "OK" or "SERVICE ERROR: message"; success clears the chosen file and URL
-	 * (the service takes a file before a URL) and closes the dialog.
+	 * The service answers "OK" or "SERVICE ERROR: message"; either way the progress row is hidden,
+	 * and success clears the chosen file and URL and closes the dialog.
 	 */
 	private void uploadCompleted(String results) {
 		cancelStatusManager();
 		view.enableUploadButton(true);
+		view.setProgressBarVisible(false);
 		String text = results == null ? "" : results;
 		if (text.contains("SERVICE ERROR") || !text.contains("OK")) {
 			Log.info("Upload failed: " + text);
 			UwsErrorMsgItem errMsgItem = UwsErrorMessageParser.parseTapErrorMessage(text);
 			UwsMessageDialogHandlerFactory.getErrorHandler().showMessage(errMsgItem);
 		} else {
-			view.setProgressBarVisible(false);
 			view.clearData();
 			view.hide();
 		}

@@ -1,6 +1,7 @@
 package esac.archive.absi.modules.cl.vo.gwt.tapgui.client.view.search.adql;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.Style;
 import com.google.gwt.event.dom.client.HasClickHandlers;
 import com.google.gwt.resources.client.ClientBundle;
@@ -585,14 +586,17 @@ public class DialogUploadUserTable extends DialogBox implements UploadUserTableP
     }
 
     /**
-     * Reads the selected tab only while the tabs are visible; nothing is cleared for either tab.
+     * While the tabs are visible, clears the source of the tab not selected: the URL text on the
+     * file tab, the chosen file on the URL tab.
      */
     @Override
     public void clearUnnecessaryData() {
         if (tabPanel.isVisible()){
             int i = tabPanel.getTabBar().getSelectedTab();
             if (i == 0){
-                
+                urlField.setText("");
+            } else {
+                ((Widget) fileUpload).getElement().<InputElement>cast().setValue("");
             }
         }
     }

@@ -1011,8 +1011,7 @@ public class PositionOptionsPanel extends Composite implements GeometricalPositi
     this.resolvedTargetPanel.setVisible(true);
     this.resolvedTargetPanel.getResolvedTargetHtmlLabel().setHTML(
         "<i>" + SafeHtmlUtils.htmlEscape(this.nameTextBox.getText()) + "</i>" + " resolved by "
-            + this.nameResolverListBox.getSelectedName() + ": RA " + resolvedTarget.getRaDegrees() + " Dec "
-            + resolvedTarget.getDecDegrees());
+            + this.nameResolverListBox.getSelectedName());
     this.nameTextBox.removeStyleName("targetNotFound");
   }
 

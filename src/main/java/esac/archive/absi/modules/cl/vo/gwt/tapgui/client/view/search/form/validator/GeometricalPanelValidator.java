@@ -37,7 +37,7 @@ public class GeometricalPanelValidator {
 		}
 		
 		// Get the Geometrical search option selected
-		switch (geometricalView.getGeometricalSearchOption()){
+		switch (view.getGeometricalPositionView().getGeometricalSearchOption()){
 		
 			case TARGET_NAME:{
 				Log.debug("validateTargetNameFields()");
