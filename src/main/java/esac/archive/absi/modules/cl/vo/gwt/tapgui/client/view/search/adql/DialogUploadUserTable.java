@@ -185,7 +185,7 @@ public class DialogUploadUserTable extends DialogBox implements UploadUserTableP
         urlField.setWidth("90%");
         urlField.setHeight("100%");
         // Named "URL" so it is posted with the form; both the URL and FILE fields sit in the same
-        // form, so whichever tab is selected, both are sent.
+        // form, so clearUnnecessaryData empties the one of the tab not selected before a submit.
         urlField.setName("URL");
         
         // ************************************************************************
