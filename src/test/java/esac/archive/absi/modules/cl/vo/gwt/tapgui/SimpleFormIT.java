@@ -53,6 +53,17 @@ public class SimpleFormIT extends BrowserTestBase {
 		tab("Simple Form");
 		waitText(By.cssSelector("[id$='resolvedTargetPanel']"), "M31 resolved by SIMBAD");
 		assertTrue(ends("nameTextBox").getAttribute("class").contains("targetFound"));
+		assertTrue(driver.findElements(By.cssSelector("[id$='resolvedTargetPanel'] .notResolved")).isEmpty());
+		// "Show Query" while the name is still resolving shows the query once it is resolved
+		set("nameTextBox", "M42");
+		id("SearchFormPanel-adqlQueryButton").click();
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> ends("adqlEditorTextArea").getAttribute("value").contains("CIRCLE('ICRS',83.822083,-5.391111,"));
+		tab("Simple Form");
+		// the proposer-given resolver has no radius, whichever source was clicked before
+		pick("[id$='PositionOptionsPanel-DropdownList-textBox']", "Given by proposer");
+		radio("PositionOptionsPanel-" + EQUATORIAL);
+		radio("PositionOptionsPanel-NameCoordinatesPanel-RadioButton-nameRadioButton");
+		assertFalse(driver.findElement(By.cssSelector("[id$='PositionsOptionsPanel-RadiusPanel-TextBox-radius']")).isDisplayed());
 	}
 
 	@Test
@@ -83,17 +94,19 @@ public class SimpleFormIT extends BrowserTestBase {
 		vis(By.xpath("//*[text()='Extra conditions']")).click();
 		condition(0, "id", "LESS_THAN", "4");
 		condition(1, "dec", "GREATER_THAN", "45");
+		condition(2, "ra", "BETWEEN", "-1.5");
+		id("exampleTapGui-DefaultConditionWidget-2-FieldTextBox-valueTo").sendKeys("3");
 		vis(By.xpath("//*[text()='Display columns']")).click();
 		vis(By.xpath("//label[text()='name']")).click();
 		vis(By.xpath("//label[text()='bmag']")).click();
 		new Select(vis(By.xpath("//select[option='2000']"))).selectByVisibleText("100");
 		String select = "SELECT TOP 100 id, ra, dec, vmag, bmag FROM public.stars WHERE (id < 4) ";
 		id("SearchFormPanel-adqlQueryButton").click();
-		adql(select + "AND (dec > 45)");
+		adql(select + "AND (dec > 45) AND (ra BETWEEN -1.5 AND 3)");
 		tab("Simple Form");
 		pick("[id$='DefaultConditionsPanel-DropdownList-textBox']", "If any condition");
 		id("SearchFormPanel-adqlQueryButton").click();
-		adql(select + "OR (dec > 45)");
+		adql(select + "OR (dec > 45) OR (ra BETWEEN -1.5 AND 3)");
 		tab("Simple Form");
 		id("SearchFormPanel-resetForm").click();
 		assertEquals("", id("exampleTableSelectionPanel-DropdownList-textBox").getAttribute("value"));
@@ -108,10 +121,13 @@ public class SimpleFormIT extends BrowserTestBase {
 		set("eqRaTextBox", "0");
 		set("eqDecTextBox", "+90");
 		radius("PositionsOptionsPanel-RadiusPanel-", "180", "deg");
+		vis(By.xpath("//*[text()='Extra conditions']")).click();
+		// the '+' of the exponent must reach the service in the downloads' query
+		condition(0, "id", "NOT_EQUALS", "3e+1");
 		submit();
-		results("1-20 of 41");
+		results("1-20 of 40");
 		vis(By.cssSelector("img[aria-label='Next page']")).click();
-		results("21-40 of 41");
+		results("21-40 of 40");
 		js("window.__o = []; window.open = function(u) { window.__o.push(u); };");
 		for (int i = 0; i < 3; i++) {
 			new Select(vis(By.cssSelector("select[id$='-ClientListBox']"))).selectByIndex(i);
@@ -123,11 +139,11 @@ public class SimpleFormIT extends BrowserTestBase {
 		String[] rowMarks = { "<TR>", "\n[", "\r\n" };
 		for (int i = 0; i < 3; i++) {
 			// one mark per row (the CSV header line adds one)
-			assertEquals(files.get(i), 41 + i / 2, files.get(i).split(Pattern.quote(rowMarks[i]), -1).length - 1);
+			assertEquals(files.get(i), 40 + i / 2, files.get(i).split(Pattern.quote(rowMarks[i]), -1).length - 1);
 			assertTrue(files.get(i).contains("J132952.6+471144"));
 		}
 		vis(By.linkText("Show query in ADQL form")).click();
-		adql("SELECT TOP 500 id, name, ra, dec, vmag FROM public.stars WHERE 1=CONTAINS(POINT('ICRS',public.stars.ra,public.stars.dec),CIRCLE('ICRS',0,90,180))");
+		adql("SELECT TOP 500 id, name, ra, dec, vmag FROM public.stars WHERE ((id <> 3e+1)) AND (1=CONTAINS(POINT('ICRS',public.stars.ra,public.stars.dec),CIRCLE('ICRS',0,90,180)))");
 		tab("Query Results");
 		vis(By.cssSelector("[id$='Tab-Image-closeIcon']")).click();
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.findElements(By.xpath("//*[text()='No job id']")).isEmpty());
@@ -141,6 +157,9 @@ public class SimpleFormIT extends BrowserTestBase {
 		submit();
 		messages("RA format is not valid.", "Dec format is not valid.", "Radius format is not valid.",
 				"Please select at least one column to display");
+		// a corrected field loses its error style
+		set("eqRaTextBox", "10.5");
+		valid("eqRaTextBox");
 		table("public.stars");
 		vis(By.xpath("//*[text()='Extra conditions']")).click();
 		condition(0, "id", "EQUALS", "x");
@@ -148,6 +167,8 @@ public class SimpleFormIT extends BrowserTestBase {
 		set("eqRaRangeStartTextBox", "abc");
 		submit();
 		messages("RA Range start format is not valid.", "Dec Range end format is not valid.", "Invalid condition value for column 'id'.");
+		set("eqRaRangeStartTextBox", "57");
+		valid("eqRaRangeStartTextBox");
 	}
 
 	@Test
@@ -169,6 +190,11 @@ public class SimpleFormIT extends BrowserTestBase {
 		radio("FileOptionsPanel-" + EQUATORIAL);
 		upload("EquatorialCoordinatesFileUploader-FileUpload-fileUpload", "10.5, 41\n25:00:00, 10\n");
 		messages("ERROR at line 1. RA format not valid: '25:00:00'");
+	}
+
+	private static void valid(String idSuffix) {
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> ends(idSuffix).getAttribute("class").contains("targetFound"));
+		assertFalse(ends(idSuffix).getAttribute("class").contains("targetNotFound"));
 	}
 
 	private static void submit() {

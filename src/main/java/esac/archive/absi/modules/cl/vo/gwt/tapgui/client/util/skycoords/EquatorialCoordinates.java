@@ -233,8 +233,11 @@ public class EquatorialCoordinates extends SkyCoordinates {
 		double lon = 0.0;
 		double lat = 0.0;
 
-		double r = this.getRa() * AngleUnit.convert(AngleUnit.HOURS, AngleUnit.RADIANS);
-		double d = this.getDec() * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.RADIANS);
+		// The obliquity used below is that of J2000, so B1950 coordinates are precessed first.
+		EquatorialCoordinates coords = this.changeToEpoch(EPOCH_J2000);
+
+		double r = coords.getRa() * AngleUnit.convert(AngleUnit.HOURS, AngleUnit.RADIANS);
+		double d = coords.getDec() * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.RADIANS);
 
 		// Math.tan(d) grows without limit as Dec nears ±90 degrees.
 		lon = Math.atan2(Math.sin(r) * Math.cos(E_J2000) + Math.tan(d) * Math.sin(E_J2000),

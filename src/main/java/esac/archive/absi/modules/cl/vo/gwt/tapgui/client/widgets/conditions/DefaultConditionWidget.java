@@ -25,10 +25,10 @@ public class DefaultConditionWidget extends Composite implements ConditionWidget
 	}
 	
 	/**
-	 * Only non-negative integer limits match, so "BETWEEN 1.5 AND 3" or "BETWEEN -2 AND 4" fails
-	 * the test.
+	 * Captures both limits, e.g. "-2" and "4.5" of "BETWEEN -2 AND 4.5"; isValidValue checks that
+	 * each is a number.
 	 */
-	private final static RegExp BETWEEN_VALUE = RegExp.compile("BETWEEN (\\d+) AND (\\d+)");
+	private final static RegExp BETWEEN_VALUE = RegExp.compile("BETWEEN (\\S+) AND (\\S+)");
 	
 	private int id;
 

@@ -139,6 +139,7 @@ public class ProgressBarStatusHandler {
 	    	
 	    } catch (RequestException e) {
 	    	MessageDialogHandlerFactory.getErrorHandler().showMessage("Error retrieving task identifier", e.getMessage());
+	    	cancel();
 	    }
 	}
 	

@@ -78,13 +78,12 @@ public class CloseableTabLayoutPanel extends Composite {
 			this.compositePanel.setTitle(tooltip);
 			this.compositePanel.setSpacing(2);
 
+			// Cell alignments apply only to children, so they follow the add
+			this.compositePanel.add(label);
 			this.compositePanel.setCellHorizontalAlignment(label,
 					HasHorizontalAlignment.ALIGN_LEFT);
 			this.compositePanel.setCellVerticalAlignment(label,
 					HasVerticalAlignment.ALIGN_MIDDLE);
-			this.compositePanel.setCellHorizontalAlignment(this.closeIcon,
-					HasHorizontalAlignment.ALIGN_RIGHT);
-			this.compositePanel.add(label);
 
 			initWidget(this.compositePanel);
 		}
@@ -96,6 +95,8 @@ public class CloseableTabLayoutPanel extends Composite {
 		public void showCloseIcon(final boolean value) {
 			if (value) {
 				this.compositePanel.add(this.closeIcon);
+				this.compositePanel.setCellHorizontalAlignment(this.closeIcon,
+						HasHorizontalAlignment.ALIGN_RIGHT);
 			} else {
 				this.compositePanel.remove(this.closeIcon);
 			}

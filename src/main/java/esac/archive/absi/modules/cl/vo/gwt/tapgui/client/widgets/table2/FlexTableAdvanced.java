@@ -114,7 +114,7 @@ public class FlexTableAdvanced extends FlexTable {
 			if (selectEntireRow) {
 				selectRow(selectedColor, returnEventPosition, tr);
 			} else {
-				td.getStyle().setProperty("backgroundColor", "#ffce00");
+				td.getStyle().setProperty("backgroundColor", selectedColor);
 			}
 			break;
 

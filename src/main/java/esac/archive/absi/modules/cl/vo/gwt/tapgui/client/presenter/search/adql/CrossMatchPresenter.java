@@ -197,8 +197,8 @@ public class CrossMatchPresenter implements TableData.TableDataListener,TablesLo
 					"Invalid double value: " + radius);
 			return false;			
 		}
-		// Both ends are allowed: 0.1 and 3.0 pass, while 0.09 or 3.01 fail.
-		if (dRadius < 0.1 || dRadius > 3.0) {
+		// Both ends are allowed: 0.1 and 3.0 pass, while 0.09, 3.01 or NaN fail.
+		if (!(dRadius >= 0.1 && dRadius <= 3.0)) {
 			MessageDialogHandlerFactory.getGenericMessageHandler().showSmallMessage(
 					"Error: wrong radius",
 					"Invalid value: " + radius + ". Allowed range is [0.1,3.0]");

@@ -193,12 +193,14 @@ public class SendToVOSpacePresenter {
           public void onError(Request request, Throwable exception) {
             Log.error(exception.getMessage());
             Log.error("Error sending job to VOSpace.");
+            MessageDialogHandlerFactory.getErrorHandler().showMessage("Error sending job to VOSpace", exception.getMessage());
             readyToTransfer();
           }
         });
     } catch (RequestException e) {
       Log.error(e.getMessage());
       Log.error("Error sending job to VOSpace.");
+      MessageDialogHandlerFactory.getErrorHandler().showMessage("Error sending job to VOSpace", e.getMessage());
       readyToTransfer();
     }
   }

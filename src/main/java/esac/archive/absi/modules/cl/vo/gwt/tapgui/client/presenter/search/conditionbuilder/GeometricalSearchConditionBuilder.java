@@ -6,6 +6,7 @@ import com.google.gwt.core.shared.GWT;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.model.TapGuiResolvedTarget;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.form.geometry.GeometricalFilePresenter;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.presenter.search.form.geometry.GeometricalPositionPresenter;
+import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.util.TapGuiConstants.GeometricalSearchOption;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.util.TapGuiConstants.GeometrySearchType;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.util.TapGuiConstants.RadiusUnit;
 import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.util.TapGuiConstants.ReferenceSystem;
@@ -338,9 +339,12 @@ public class GeometricalSearchConditionBuilder {
 						// All per-target conditions are handed over together as one list.
 						metadataQuery.addGeometricalWhereConditions(geometricalConditionList);
 
-						// Create text for UI side condition display
-						String humanReadableCondition = "Search by NAME -> Target in Circle -> Targets read from file '"
-								+ view.getTargetListFileUploader().getUploadedFileName() + "'. Radius = " + radius + " "
+						// Create text for UI side condition display, naming the uploader of the option chosen
+						boolean equatorialFile = view.getGeometricalSearchOption() == GeometricalSearchOption.EQUATORIAL;
+						String humanReadableCondition = "Search by " + (equatorialFile ? "EQUATORIAL Coordinates" : "NAME")
+								+ " -> Target in Circle -> Targets read from file '"
+								+ (equatorialFile ? view.getEquatorialCoordinateListFileUploader().getUploadedFileName()
+										: view.getTargetListFileUploader().getUploadedFileName()) + "'. Radius = " + radius + " "
 								+ radiusUnit.getDisplayValue();
 						humanReadableConditionList.add(humanReadableCondition);
 

@@ -436,9 +436,9 @@ public class SearchFormPresenter implements
 			}
 		} else {
 			Log.debug("Still resolving target. Waiting until it finishes");
-			// Passing false means the polling only validates the form once the target resolves. No
-			// ADQL text is produced from that path, so this call always returns null while a
-			// target is resolving.
+			// Passing false means the polling validates the form once the target resolves and then
+			// shows the query in the ADQL form itself, so this call returns null while a target is
+			// resolving.
 			waitForTargetResolveToFinish(false);
 		}
 		return null;
@@ -463,6 +463,9 @@ public class SearchFormPresenter implements
 			if (triggerSearch) {
 				SearchInfo searchInfoObject = buildSearchInfoObject();
 				this.eventBus.fireEvent(new SearchRequestEvent(searchInfoObject) );
+			} else {
+				String query = TapUtils.extractQueryOnly(buildSearchInfoObject().getMetadataQueryList().get(0).generateAdqlQuery());
+				this.eventBus.fireEvent(new QueryFormEvent(QueryFormEvent.Action.SHOW_ADQL_QUERY_FORM, query));
 			}
 		} else {
 			Log.debug("	Form not validated. Aborting Search");
@@ -678,8 +681,7 @@ public class SearchFormPresenter implements
                 view.getGeometricalPositionView().getRA().removeStyleName("targetFound");
                 view.getGeometricalPositionView().getRA().addStyleName("targetNotFound");
             } else {
-                // targetFound is added without removing targetNotFound, so a field that was
-                // invalid before can carry both style names at once.
+                view.getGeometricalPositionView().getRA().removeStyleName("targetNotFound");
                 view.getGeometricalPositionView().getRA().addStyleName("targetFound");
             }
 
@@ -688,6 +690,7 @@ public class SearchFormPresenter implements
                 view.getGeometricalPositionView().getDec().removeStyleName("targetFound");
                 view.getGeometricalPositionView().getDec().addStyleName("targetNotFound");
             } else {
+                view.getGeometricalPositionView().getDec().removeStyleName("targetNotFound");
                 view.getGeometricalPositionView().getDec().addStyleName("targetFound");
             }
         }
@@ -725,6 +728,7 @@ public class SearchFormPresenter implements
                 view.getGeometricalPositionView().getRARangeStart().removeStyleName("targetFound");
                 view.getGeometricalPositionView().getRARangeStart().addStyleName("targetNotFound");
             } else {
+                view.getGeometricalPositionView().getRARangeStart().removeStyleName("targetNotFound");
                 view.getGeometricalPositionView().getRARangeStart().addStyleName("targetFound");
             }
 
@@ -733,6 +737,7 @@ public class SearchFormPresenter implements
                 view.getGeometricalPositionView().getRARangeEnd().removeStyleName("targetFound");
                 view.getGeometricalPositionView().getRARangeEnd().addStyleName("targetNotFound");
             } else {
+                view.getGeometricalPositionView().getRARangeEnd().removeStyleName("targetNotFound");
                 view.getGeometricalPositionView().getRARangeEnd().addStyleName("targetFound");
             }
 
@@ -741,6 +746,7 @@ public class SearchFormPresenter implements
                 view.getGeometricalPositionView().getDecRangeStart().removeStyleName("targetFound");
                 view.getGeometricalPositionView().getDecRangeStart().addStyleName("targetNotFound");
             } else {
+                view.getGeometricalPositionView().getDecRangeStart().removeStyleName("targetNotFound");
                 view.getGeometricalPositionView().getDecRangeStart().addStyleName("targetFound");
             }
 
@@ -749,6 +755,7 @@ public class SearchFormPresenter implements
                 view.getGeometricalPositionView().getDecRangeEnd().removeStyleName("targetFound");
                 view.getGeometricalPositionView().getDecRangeEnd().addStyleName("targetNotFound");
             } else {
+                view.getGeometricalPositionView().getDecRangeEnd().removeStyleName("targetNotFound");
                 view.getGeometricalPositionView().getDecRangeEnd().addStyleName("targetFound");
             }
         }

@@ -154,6 +154,7 @@ public class DefaultColumnsDisplayPanel extends Composite implements ColumnsDisp
 		// The list is the map key, so lists with equal contents share one checkbox set, and a list
 		// changed after caching no longer finds its entry.
 		Map<DbColumn, CheckBox> newCheckboxMap = columnMap.get(columns);
+		boolean newCheckboxes = newCheckboxMap == null;
 		checkboxMap.clear();
 		
 		// Checkboxes are only built on the first sight of a list; cached ones keep whatever state
@@ -224,7 +225,10 @@ public class DefaultColumnsDisplayPanel extends Composite implements ColumnsDisp
 			}
 		}
 
-		// Add listeners
+		// Add listeners, once: cached checkboxes keep the ones added when they were built
+		if (!newCheckboxes) {
+			return;
+		}
 		for (final DbColumn column : columns) {
 			checkboxMap.get(column).addClickHandler(new ClickHandler() {
 	    		@Override

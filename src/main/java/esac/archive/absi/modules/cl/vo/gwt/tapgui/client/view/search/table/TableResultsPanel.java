@@ -65,9 +65,8 @@ public class TableResultsPanel extends Composite{
 		if(container != null && container instanceof LayoutPanel) {
 			Widget widget = ((LayoutPanel) container).getWidget(0);
 			if(widget!=null) {
-				// The first child is the container built in add, not the TableView, so this cast
-				// depends on what was placed at index 0.
-				table = (TableView) widget;
+				// The first child is the container built in add; the TableView is its only child.
+				table = (TableView) ((LayoutPanel) widget).getWidget(0);
 				Log.debug("Getting table view...");
 			}
 		}

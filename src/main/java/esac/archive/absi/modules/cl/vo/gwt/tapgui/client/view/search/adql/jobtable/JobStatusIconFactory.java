@@ -43,8 +43,7 @@ public class JobStatusIconFactory implements
 	    @Override
 	    public void update(int index, Job job, String value) {              
 	        
-	        // The value compared here is the numeric status text from getValue, so these names
-	        // match only if that value is itself one of them.
+	        // The value handed on by the cell is the key of the icon clicked (ERROR, ABORTED, OK).
 	        if (JobStatusCell.ERROR.equals(value)) {
 	    	job.getJobFunctions().jobItemShowError(job);
 	        } else if (JobStatusCell.ABORTED.equals(value)) {

@@ -123,9 +123,7 @@ implements AdvancedCrossMatchPresenter.View, AdvancedCrossMatchFunctions {
 
 		// Main panel
 		FlexTable table = new FlexTable();
-		// Unlike the other ids, this one carries no base id prefix, so two instances on one page
-		// share it.
-		table.getElement().setId("AdvancedCrossMatchPanel-FlexTable-Contents");
+		table.getElement().setId(gwtBaseId + GWT_BASE_ID + "FlexTable-Contents");
 		table.setCellPadding(2);
 		table.addStyleName("tapgui-FlexTable-SearchFormPanel");
 		FlexTable.FlexCellFormatter cellFormatter = table.getFlexCellFormatter();

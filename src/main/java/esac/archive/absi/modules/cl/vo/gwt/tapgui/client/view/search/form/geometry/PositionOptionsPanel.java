@@ -285,9 +285,11 @@ public class PositionOptionsPanel extends Composite implements GeometricalPositi
           radiusPanel.setVisible(false);
         }
         // Only the circle card exists for the name source. If neither box is checked, the deck
-        // keeps whatever card it already shows.
+        // keeps whatever card it already shows. The card shows the radius, which stays hidden
+        // while the region selector is disabled (proposer-given resolver).
         if (fieldOfViewPanel.getCircleCheckBox().getValue()) {
           showNameCircleOptions();
+          radiusPanel.setVisible(fieldOfViewPanel.getCircleCheckBox().isEnabled());
         }
         geometricalSearchOptionSelected = nameCoordinatesPanel.getNameRadioButton().getText();
       }
@@ -1012,6 +1014,7 @@ public class PositionOptionsPanel extends Composite implements GeometricalPositi
     this.resolvedTargetPanel.getResolvedTargetHtmlLabel().setHTML(
         "<i>" + SafeHtmlUtils.htmlEscape(this.nameTextBox.getText()) + "</i>" + " resolved by "
             + this.nameResolverListBox.getSelectedName());
+    this.resolvedTargetPanel.getResolvedTargetHtmlLabel().removeStyleName("notResolved");
     this.nameTextBox.removeStyleName("targetNotFound");
   }
 
@@ -1029,8 +1032,7 @@ public class PositionOptionsPanel extends Composite implements GeometricalPositi
   @Override
   public void clearResolvedTarget() {
     // A failed lookup clears the stored target and still shows the panel, with a "Not resolved"
-    // message. The added "notResolved" style is never removed in this class, so it carries over
-    // into later successful results.
+    // message. setResolvedTarget removes the "notResolved" style again.
     this.isResolvingTarget = false;
     this.resolvedTarget = null;
     this.resolvedTargetPanel.setVisible(true);

@@ -76,7 +76,7 @@ public class TableSelectionPanel extends Composite implements TableSelectorPrese
 		tableSelector = new DropdownListScr(baseId + GWT_BASE_ID , 24, popupWidth, popupHeight);
 		
 		HorizontalPanel tableSelectorPanel = new HorizontalPanel();
-		tableSelectionPanel.setVerticalAlignment(HasVerticalAlignment.ALIGN_MIDDLE);
+		tableSelectorPanel.setVerticalAlignment(HasVerticalAlignment.ALIGN_MIDDLE);
 		
 		tableSelectorPanel.add(tableSelector);
 		tableSelectionPanel.add(tableSelectorPanel);

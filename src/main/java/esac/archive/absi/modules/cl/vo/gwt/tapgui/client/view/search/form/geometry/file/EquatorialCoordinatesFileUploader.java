@@ -101,10 +101,9 @@ public class EquatorialCoordinatesFileUploader extends Composite {
 		panel.add(selectFileLabel);
 		panel.add(fileUpload);
 
-		// The widget goes into column 1, but the alignment below is applied to cell (0, 0).
 		table.setWidget(0, 1, panel);
-		cellFormatter.setHorizontalAlignment(0, 0, HasHorizontalAlignment.ALIGN_LEFT);
-		cellFormatter.setVerticalAlignment(0, 0, HasVerticalAlignment.ALIGN_MIDDLE);
+		cellFormatter.setHorizontalAlignment(0, 1, HasHorizontalAlignment.ALIGN_LEFT);
+		cellFormatter.setVerticalAlignment(0, 1, HasVerticalAlignment.ALIGN_MIDDLE);
 
 		form.addSubmitHandler(createTargetFileListUploadSubmitHandler());
 
@@ -128,6 +127,12 @@ public class EquatorialCoordinatesFileUploader extends Composite {
 
 				Log.debug("Results:");
 				Log.debug(results);
+
+				// A server error page is reported as such, not parsed as coordinates
+				if (results.contains(HTTP_STATUS_500_ERROR_STRING)) {
+					MessageDisplayManager.showErrorMessage("An error occured processing the coordinates file. If the problem persists, please contact helpdesk");
+					return;
+				}
 
 				boolean fileValidated = true;
 

@@ -120,9 +120,8 @@ public class TargetListFileUploader extends Composite {
 		// Add the panel containing the label and the file upload to the second cell in the first row
 		table.setWidget(0, 1, panel);
 		
-		// Alignment is set on cell (0, 0), while the panel itself sits in cell (0, 1).
-		cellFormatter.setHorizontalAlignment(0, 0, HorizontalPanel.ALIGN_LEFT);
-		cellFormatter.setVerticalAlignment(0, 0, HasVerticalAlignment.ALIGN_MIDDLE);
+		cellFormatter.setHorizontalAlignment(0, 1, HorizontalPanel.ALIGN_LEFT);
+		cellFormatter.setVerticalAlignment(0, 1, HasVerticalAlignment.ALIGN_MIDDLE);
 
 		// Add a submit handler that catch the form's submission
 		form.addSubmitHandler(createTargetFileListUploadSubmitHandler());
