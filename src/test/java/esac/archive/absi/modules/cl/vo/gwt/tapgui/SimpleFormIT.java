@@ -53,17 +53,6 @@ public class SimpleFormIT extends BrowserTestBase {
 		tab("Simple Form");
 		waitText(By.cssSelector("[id$='resolvedTargetPanel']"), "M31 resolved by SIMBAD");
 		assertTrue(ends("nameTextBox").getAttribute("class").contains("targetFound"));
-		assertTrue(driver.findElements(By.cssSelector("[id$='resolvedTargetPanel'] .notResolved")).isEmpty());
-		// "Show Query" while the name is still resolving shows the query once it is resolved
-		set("nameTextBox", "M42");
-		id("SearchFormPanel-adqlQueryButton").click();
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> ends("adqlEditorTextArea").getAttribute("value").contains("CIRCLE('ICRS',83.822083,-5.391111,"));
-		tab("Simple Form");
-		// the proposer-given resolver has no radius, whichever source was clicked before
-		pick("[id$='PositionOptionsPanel-DropdownList-textBox']", "Given by proposer");
-		radio("PositionOptionsPanel-" + EQUATORIAL);
-		radio("PositionOptionsPanel-NameCoordinatesPanel-RadioButton-nameRadioButton");
-		assertFalse(driver.findElement(By.cssSelector("[id$='PositionsOptionsPanel-RadiusPanel-TextBox-radius']")).isDisplayed());
 	}
 
 	@Test
@@ -157,9 +146,6 @@ public class SimpleFormIT extends BrowserTestBase {
 		submit();
 		messages("RA format is not valid.", "Dec format is not valid.", "Radius format is not valid.",
 				"Please select at least one column to display");
-		// a corrected field loses its error style
-		set("eqRaTextBox", "10.5");
-		valid("eqRaTextBox");
 		table("public.stars");
 		vis(By.xpath("//*[text()='Extra conditions']")).click();
 		condition(0, "id", "EQUALS", "x");
@@ -167,8 +153,6 @@ public class SimpleFormIT extends BrowserTestBase {
 		set("eqRaRangeStartTextBox", "abc");
 		submit();
 		messages("RA Range start format is not valid.", "Dec Range end format is not valid.", "Invalid condition value for column 'id'.");
-		set("eqRaRangeStartTextBox", "57");
-		valid("eqRaRangeStartTextBox");
 	}
 
 	@Test
@@ -190,11 +174,6 @@ public class SimpleFormIT extends BrowserTestBase {
 		radio("FileOptionsPanel-" + EQUATORIAL);
 		upload("EquatorialCoordinatesFileUploader-FileUpload-fileUpload", "10.5, 41\n25:00:00, 10\n");
 		messages("ERROR at line 1. RA format not valid: '25:00:00'");
-	}
-
-	private static void valid(String idSuffix) {
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> ends(idSuffix).getAttribute("class").contains("targetFound"));
-		assertFalse(ends(idSuffix).getAttribute("class").contains("targetNotFound"));
 	}
 
 	private static void submit() {

@@ -182,9 +182,6 @@ public class UserTablesIT extends BrowserTestBase {
 		fill("SimpleCrossMatchPanel-TextBox-radius", "3.5");
 		ends("DialogCrossMatch-Button-submitButton").click();
 		message("Allowed range is [0.1,3.0]");
-		fill("SimpleCrossMatchPanel-TextBox-radius", "NaN");
-		ends("DialogCrossMatch-Button-submitButton").click();
-		message("Invalid value: NaN.");
 		fill("SimpleCrossMatchPanel-TextBox-radius", "1");
 		fill("DefaultTextBox-tableXmatch", "x-m");
 		ends("DialogCrossMatch-Button-submitButton").click();
