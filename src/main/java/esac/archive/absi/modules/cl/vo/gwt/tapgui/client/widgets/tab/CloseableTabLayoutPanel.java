@@ -147,7 +147,7 @@ public class CloseableTabLayoutPanel extends Composite {
 		tab.addClickHandler(new ClickHandler() {
 
 			@Override
-			public void onClick(ClickEvent arg0) {
+			public void onClick(ClickEvent event) {
 				removeTab(tab);
 			}
 		});
