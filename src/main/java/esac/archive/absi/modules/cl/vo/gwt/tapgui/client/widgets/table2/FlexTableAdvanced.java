@@ -33,16 +33,16 @@ public class FlexTableAdvanced extends FlexTable {
 	 * Rows with an index below this value ignore all mouse events, so header rows keep their own
 	 * colours.
 	 */
-	private int optiosnStartIndex;
+	private int optionsStartIndex;
 
 	public FlexTableAdvanced(String evenBackgroundColor,
 			String oddBackgroundColor, String selectedColor,
-			boolean selectEntireRow, int optiosnStartIndex) {
+			boolean selectEntireRow, int optionsStartIndex) {
 		this.evenBackgroundColor = evenBackgroundColor;
 		this.oddBackgroundColor = oddBackgroundColor;
 		this.selectedColor = selectedColor;
 		this.selectEntireRow = selectEntireRow;
-		this.optiosnStartIndex = optiosnStartIndex;
+		this.optionsStartIndex = optionsStartIndex;
 
 		// Without sinking these events, onBrowserEvent would never be called for mouse down, over
 		// or out.
@@ -65,7 +65,7 @@ public class FlexTableAdvanced extends FlexTable {
 		returnEventPosition[TOTAL_COL] = DOM.getChildCount(tr);
 
 		// Rows below the start index return early, so not even the superclass sees their events.
-		if (returnEventPosition[ROW] < optiosnStartIndex) {
+		if (returnEventPosition[ROW] < optionsStartIndex) {
 			return;
 		}
 
