@@ -8,15 +8,15 @@ public class ProgressBarChain {
 	private String valueToAchieve;
 	private ProgressBarHandlerInfo callback;
 	
-	public ProgressBarChain(String valueToAchive, ProgressBarHandlerInfo callback){
-		this.valueToAchieve = valueToAchive;
+	public ProgressBarChain(String valueToAchieve, ProgressBarHandlerInfo callback){
+		this.valueToAchieve = valueToAchieve;
 		this.callback = callback;
 	}
 	
 	/**
 	 * A null target matches only a null value; otherwise plain string equality.
 	 */
-	public boolean isValueAchived(String value){
+	public boolean isValueAchieved(String value){
 		if(valueToAchieve == null){
 			return value == null;
 		}

@@ -201,7 +201,7 @@ public class ProgressBarStatusHandler {
 			  return false;
 		  }
 		  
-		  return progressBarChain.isValueAchived(value);
+		  return progressBarChain.isValueAchieved(value);
 	}
 	
 	/**
