@@ -9,9 +9,9 @@ public interface FileUploadFunctions {
 
     public String getFilename();
 
-    public void ensureDebugId(String string);
+    public void ensureDebugId(String id);
 
-    public void setName(String string);
+    public void setName(String name);
 
-    public void setVisible(boolean b);
+    public void setVisible(boolean visible);
 }

@@ -11,15 +11,15 @@ public interface ListFunctions extends HasChangeHandlers {
 
     public void setSelectedIndex(int index);
 
-    public String getItemText(int i);
+    public String getItemText(int index);
 
     public void clear();
 
     /**
      * The two strings follow ListBox.addItem, which takes the item text and then its value.
      */
-    public void addItem(String value1, String value2);
+    public void addItem(String item, String value);
 
-    public void setId(String string);
+    public void setId(String id);
 
 }

@@ -13,12 +13,12 @@ public interface TextBoxFunctions {
 	 * This method is used to specify the width and the height of the
 	 * <code>TextBox</code>
 	 * 
-	 * @param weight
+	 * @param width
 	 *            width of the <code>TextBox</code>
 	 * @param height
 	 *            height of the <code>TextBox</code>
 	 */
-	public void setSize(String weight, String height);
+	public void setSize(String width, String height);
 
 	/**
 	 * Sets the text inside the <code>TextBox</code>
