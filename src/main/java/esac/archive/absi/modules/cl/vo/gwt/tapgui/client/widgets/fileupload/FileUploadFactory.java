@@ -35,8 +35,8 @@ public class FileUploadFactory {
     /**
      * Passing null has the same effect as setDefaultHandler.
      */
-    public static void setHandler(FileUploadCreator h) {
-        handler = h;
+    public static void setHandler(FileUploadCreator creator) {
+        handler = creator;
     }
 
     /**

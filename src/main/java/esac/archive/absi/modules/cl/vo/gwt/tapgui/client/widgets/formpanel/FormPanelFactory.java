@@ -35,8 +35,8 @@ public class FormPanelFactory {
     /**
      * Passing null has the same effect as setDefaultHandler.
      */
-    public static void setHandler(FormPanelCreator h) {
-        handler = h;
+    public static void setHandler(FormPanelCreator creator) {
+        handler = creator;
     }
 
     /**
