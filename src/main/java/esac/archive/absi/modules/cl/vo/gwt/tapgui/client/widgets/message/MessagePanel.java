@@ -221,7 +221,6 @@ public class MessagePanel extends Composite {
 	}
 	
 	public void showMessageDialog(String message) {
-		// The argument 4 selects which dialog handler MessageDialogHandlerFactory returns.
-		MessageDialogHandlerFactory.getHandler(4).showMessage(message);
+		MessageDialogHandlerFactory.getHandler(MessageDialogHandlerFactory.ERROR).showMessage(message);
 	}
 }
