@@ -31,7 +31,7 @@ public class MessageDisplayManager {
 	}
 	
 	public static void showWarningMessage(String warningMsg) {
-		messagePanel.addwWarningMessage(warningMsg);
+		messagePanel.addWarningMessage(warningMsg);
 	}	
 	
 	public static void showErrorMessage(String errorMsg) {

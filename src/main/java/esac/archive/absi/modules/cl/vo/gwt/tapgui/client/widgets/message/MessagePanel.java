@@ -89,7 +89,7 @@ public class MessagePanel extends Composite {
 		mainPanel.addStyleDependentName("error");
 	}
 	
-	public void addwWarningMessage(String text) {
+	public void addWarningMessage(String text) {
 		warningIcon = new Image(resources.warningIcon());
 		// Same parent check as in addErrorMessage: before attachment the class goes on the image
 		// element.

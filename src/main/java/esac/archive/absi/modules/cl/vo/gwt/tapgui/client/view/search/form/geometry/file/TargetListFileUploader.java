@@ -241,7 +241,7 @@ public class TargetListFileUploader extends Composite {
 				// Reached only when no line failed: no target lines at all is reported as a
 				// warning, not as validation success.
 				if (resolvedTargetList.isEmpty() && fileValidated){
-					messagePanel.addwWarningMessage("File is empty!");
+					messagePanel.addWarningMessage("File is empty!");
 					fileValidated = false;
 				}				
 					
