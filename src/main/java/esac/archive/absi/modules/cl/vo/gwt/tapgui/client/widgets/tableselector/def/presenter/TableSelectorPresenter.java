@@ -135,9 +135,7 @@ public class TableSelectorPresenter implements TableSelectorHandler {
 		if (list.getSize() < 1) {
 			return null;
 		}
-		String table = list.getSelectedValue();
-
-		return table;
+		return list.getSelectedValue();
 	}
 
 	/*
