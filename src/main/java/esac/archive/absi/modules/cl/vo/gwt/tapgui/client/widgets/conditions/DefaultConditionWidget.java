@@ -91,7 +91,7 @@ public class DefaultConditionWidget extends Composite implements ConditionWidget
 		return this.removeButton;
 	}
 
-	public int getid() {
+	public int getId() {
 		return this.id;
 	}
 
