@@ -38,10 +38,9 @@ public class TableView extends Composite implements TablePresenter.View {
 	private final List<Column> columns = new ArrayList<Column>();
 	private TableViewColumnsDescription description;
 	private TableViewSortHandler sortHandler;
-
-	/** extraOptions' widget is shown above the rows; pageSize rows are shown per page. */
 	private boolean displayAdded;
 
+	/** extraOptions' widget is shown above the rows; pageSize rows are shown per page. */
 	public TableView(String baseId, TableViewExtraOptions extraOptions, TableDataProvider<?> dataProvider, int pageSize) {
 		this.dataProvider = dataProvider;
 
@@ -112,7 +111,7 @@ public class TableView extends Composite implements TablePresenter.View {
 	protected void onLoad() {
 		if (!displayAdded) {
 			displayAdded = true;
-			((TableDataProvider) dataProvider).addDataDisplay(cellTable);
+			dataProvider.addDataDisplay(cellTable);
 		}
 	}
 
