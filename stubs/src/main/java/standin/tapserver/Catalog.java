@@ -219,8 +219,7 @@ final class Catalog {
 					String f = label.replaceFirst("^public\\.", "").replaceFirst("\\(.*", "");
 					label = f.matches("[A-Za-z_][A-Za-z0-9_]*") ? f.toLowerCase() : "col" + i;
 				}
-				Col c = src != null ? src.copy(label) : new Col(label, tapType(md.getColumnType(i)));
-				r.cols.add(c);
+				r.cols.add(src != null ? src.copy(label) : new Col(label, tapType(md.getColumnType(i))));
 			}
 			while (rs.next()) {
 				Object[] row = new Object[n];

@@ -13,7 +13,6 @@ import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -314,8 +313,7 @@ final class UserTables {
 
 	String sharedList(String user) {
 		StringBuilder sb = new StringBuilder();
-		List<Table> l = catalog.tablesOf(schemaOf(user));
-		for (Table t : l) {
+		for (Table t : catalog.tablesOf(schemaOf(user))) {
 			if (t.shared) {
 				sb.append(t.qname()).append('\n');
 			}

@@ -19,8 +19,7 @@ public class HelpLabel extends Composite {
 	 * @param helpTitle title of the help popup
 	 * @param helpText help text
 	 */
-	public HelpLabel(String baseId, String label, String helpTitle, final String helpText) {
-		final String title = helpTitle;
+	public HelpLabel(String baseId, String label, final String helpTitle, final String helpText) {
 		FlowPanel panel = new FlowPanel();
 		panel.getElement().getStyle().setProperty("whiteSpace", "nowrap");
 		InlineLabel text = new InlineLabel(label);
@@ -39,8 +38,8 @@ public class HelpLabel extends Composite {
 			public void onClick(ClickEvent event) {
 				DecoratedPopupPanel popup = new DecoratedPopupPanel(true);
 				FlowPanel content = new FlowPanel();
-				if (title != null && !title.isEmpty()) {
-					Label t = new Label(title);
+				if (helpTitle != null && !helpTitle.isEmpty()) {
+					Label t = new Label(helpTitle);
 					t.getElement().getStyle().setProperty("fontWeight", "bold");
 					content.add(t);
 				}

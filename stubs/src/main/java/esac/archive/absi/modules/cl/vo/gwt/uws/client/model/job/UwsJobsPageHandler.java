@@ -9,7 +9,6 @@ import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
-import com.google.gwt.xml.client.Document;
 import com.google.gwt.xml.client.Element;
 import com.google.gwt.xml.client.XMLParser;
 
@@ -77,8 +76,7 @@ public class UwsJobsPageHandler implements PageResultsHandler {
 	}
 
 	private void showJobs(int start, String xml) {
-		Document doc = XMLParser.parse(xml);
-		Element root = doc.getDocumentElement();
+		Element root = XMLParser.parse(xml).getDocumentElement();
 		List<Job> jobs = new ArrayList<Job>();
 		for (Element e : UwsJobXmlParserHandler.getChildren(root, "job")) {
 			Job job = UwsXmlParserHandlerFactory.createJob(e);
