@@ -1,6 +1,8 @@
 // Stand-in for the maker's tree library: creates tree items.
 package esac.archive.absi.modules.cl.vo.gwt.tree.client.tree2;
 
+import com.google.gwt.user.client.ui.TreeItem;
+
 public class TreeWidgetsCreatorFactory {
 
 	public interface Creator {
@@ -33,8 +35,8 @@ public class TreeWidgetsCreatorFactory {
 			if (o instanceof TreeItemWidget) {
 				return (TreeItemWidget) o;
 			}
-			if (o instanceof com.google.gwt.user.client.ui.TreeItem) {
-				return (TreeItemWidget) ((com.google.gwt.user.client.ui.TreeItem) o).getUserObject();
+			if (o instanceof TreeItem) {
+				return (TreeItemWidget) ((TreeItem) o).getUserObject();
 			}
 			return null;
 		}
