@@ -221,42 +221,42 @@ public final class TapServer {
 		return (cut > 0 ? m.substring(0, cut) : m).trim();
 	}
 
-	private void route(Req r, String p) throws Exception {
+	private void route(Req r, String path) throws Exception {
 		boolean post = r.method.equals("POST");
-		if (p.equals("capabilities")) {
+		if (path.equals("capabilities")) {
 			reply(r, 200, "text/xml", capabilities(r));
-		} else if (p.equals("login") && post) {
+		} else if (path.equals("login") && post) {
 			String name = r.p("USERNAME");
 			if (!name.matches("[A-Za-z0-9_]+")) {
 				throw new Failure(400, "user names are letters, digits and _");
 			}
 			userTables.ensureSchema(name);
 			reply(r, 200, "text/plain", "OK", "Set-Cookie", "tapuser=" + name + "; Path=/");
-		} else if (p.equals("logout") && post) {
+		} else if (path.equals("logout") && post) {
 			reply(r, 200, "text/plain", "OK", "Set-Cookie", "tapuser=; Path=/; Max-Age=0");
-		} else if (p.equals("tables")) {
+		} else if (path.equals("tables")) {
 			if (r.user != null) {
 				userTables.ensureSchema(r.user);
 			}
 			reply(r, 200, "text/xml", catalog.tableset(r.user == null ? null : UserTables.schemaOf(r.user)));
-		} else if (p.equals("tables/edit") && post) {
+		} else if (path.equals("tables/edit") && post) {
 			task(r, () -> userTables.edit(r.params, r.signedIn()));
 			reply(r, 200, "text/plain", "OK");
-		} else if (p.equals("tables/remove") && post) {
+		} else if (path.equals("tables/remove") && post) {
 			userTables.remove(r.p("TABLE_NAME"), r.p("FORCE").equalsIgnoreCase("true"), r.signedIn());
 			reply(r, 200, "text/plain", "OK");
-		} else if (p.startsWith("tables/")) {
-			Table t = catalog.table(p.substring(7));
+		} else if (path.startsWith("tables/")) {
+			Table t = catalog.table(path.substring(7));
 			if (t == null || (t.owner != null && !t.owner.equals(r.user))) {
-				throw new Failure(404, "table " + p.substring(7) + " not found");
+				throw new Failure(404, "table " + path.substring(7) + " not found");
 			}
 			reply(r, 200, "text/xml", catalog.tableXml(t));
-		} else if (p.equals("sync")) {
+		} else if (path.equals("sync")) {
 			String format = format(r);
 			Result res = run(r);
 			reply(r, 200, Formats.mime(format), Formats.write(res, format, maxrec(r)), "Content-Disposition",
 					"attachment; filename=\"result." + Formats.extension(format) + "\"");
-		} else if (p.equals("async") && post) {
+		} else if (path.equals("async") && post) {
 			format(r);
 			checkQuery(r);
 			Map<String, String> params = new LinkedHashMap<>(r.ordered);
@@ -266,12 +266,12 @@ public final class TapServer {
 				jobs.start(j, job -> limit(catalog.query(job.params.get("QUERY")), job.params.get("MAXREC")));
 			}
 			redirect(r, j);
-		} else if (p.equals("async")) {
+		} else if (path.equals("async")) {
 			boolean session = r.p("SESSION").equalsIgnoreCase("true");
 			List<Job> l = jobs.list(r.owner(), session ? r.session : null, r.p("FILTER"), r.p("ORDER"));
 			reply(r, 200, "text/xml", Jobs.listXml(l, intParam(r, "START", 0), intParam(r, "SIZE", -1)));
-		} else if (p.startsWith("async/")) {
-			String[] seg = p.substring(6).split("/");
+		} else if (path.startsWith("async/")) {
+			String[] seg = path.substring(6).split("/");
 			Job j = jobs.get(seg[0]);
 			if (j == null) {
 				throw new Failure(404, "job " + seg[0] + " not found", true);
@@ -295,7 +295,7 @@ public final class TapServer {
 			} else {
 				throw new Failure(404, "no such resource " + r.path);
 			}
-		} else if (p.equals("xmatch") && post) {
+		} else if (path.equals("xmatch") && post) {
 			String user = r.signedIn();
 			Map<String, String> req = new HashMap<>(r.params);
 			Map<String, String> params = new LinkedHashMap<>();
@@ -305,7 +305,7 @@ public final class TapServer {
 			Job j = jobs.create(user, r.session, UserTables.schemaOf(user) + "." + r.p("RESULTS_TABLE").toLowerCase(Locale.ROOT), params);
 			jobs.start(j, job -> userTables.xmatch(job, req, user));
 			redirect(r, j);
-		} else if (p.equals("jobs/delete") && post) {
+		} else if (path.equals("jobs/delete") && post) {
 			List<Job> del = new ArrayList<>();
 			for (String id : r.p("JOB_IDS").split(",")) {
 				Job j = jobs.get(id.trim());
@@ -319,29 +319,29 @@ public final class TapServer {
 				event(j.owner, 101, j.id);
 			}
 			reply(r, 200, "text/plain", "OK");
-		} else if (p.equals("examples")) {
+		} else if (path.equals("examples")) {
 			reply(r, 200, "text/html", Catalog.resource("examples.html"));
-		} else if (p.equals("resolver")) {
+		} else if (path.equals("resolver")) {
 			double[] c = names.get(key(r.p("TARGET")));
 			if (c == null) {
 				reply(r, 999, "text/plain", "Target " + r.p("TARGET") + " not found by " + r.p("RESOLVER"));
 			} else {
 				reply(r, 200, "text/plain", "ra = " + c[0] + "\ndec = " + c[1]);
 			}
-		} else if ((p.equals("targetlist") || p.equals("coordlist")) && post) {
-			reply(r, 200, "text/html", fileList(r, p.equals("targetlist")));
-		} else if (p.equals("upload") && post) {
+		} else if ((path.equals("targetlist") || path.equals("coordlist")) && post) {
+			reply(r, 200, "text/html", fileList(r, path.equals("targetlist")));
+		} else if (path.equals("upload") && post) {
 			String user = r.signedIn();
 			task(r, () -> userTables.upload(r.parts, user, r.session));
 			reply(r, 200, "text/html", "OK");
-		} else if (p.equals("task/id") && post) {
+		} else if (path.equals("task/id") && post) {
 			String id;
 			synchronized (tasks) {
 				id = "task" + (++taskCount);
 				tasks.put(id, new HashMap<>());
 			}
 			reply(r, 200, "application/json", "{\"id\":\"" + id + "\"}");
-		} else if (p.equals("task/status")) {
+		} else if (path.equals("task/status")) {
 			String json;
 			synchronized (tasks) {
 				Map<String, Object> t = tasks.get(r.p("TASKID"));
@@ -350,17 +350,17 @@ public final class TapServer {
 								: "{\"value\":\"" + t.getOrDefault(r.p("TYPE"), 0) + "\"}";
 			}
 			reply(r, 200, "application/json", json);
-		} else if (p.equals("vospace") && post) {
+		} else if (path.equals("vospace") && post) {
 			task(r, () -> sendToVospace(r));
 			reply(r, 200, "text/plain", "OK");
-		} else if (p.equals("share")) {
+		} else if (path.equals("share")) {
 			if (post) {
 				userTables.share(r.p("TABLE"), r.p("SHARED").equalsIgnoreCase("true"), r.signedIn());
 				reply(r, 200, "text/plain", "OK");
 			} else {
 				reply(r, 200, "text/plain", r.user == null ? "" : userTables.sharedList(r.user));
 			}
-		} else if (p.equals("events")) {
+		} else if (path.equals("events")) {
 			reply(r, 200, "application/json", events(r.owner(), Long.parseLong(r.p("SINCE").isEmpty() ? "-1" : r.p("SINCE"))));
 		} else {
 			throw new Failure(404, "no such resource " + r.method + " " + r.path);
