@@ -155,7 +155,7 @@ public final class TapServer {
 			}
 		}
 
-		String p(String name) {
+		String param(String name) {
 			String v = params.get(name);
 			return v == null ? "" : v.trim();
 		}
@@ -226,7 +226,7 @@ public final class TapServer {
 		if (path.equals("capabilities")) {
 			reply(r, 200, "text/xml", capabilities(r));
 		} else if (path.equals("login") && post) {
-			String name = r.p("USERNAME");
+			String name = r.param("USERNAME");
 			if (!name.matches("[A-Za-z0-9_]+")) {
 				throw new Failure(400, "user names are letters, digits and _");
 			}
@@ -243,7 +243,7 @@ public final class TapServer {
 			task(r, () -> userTables.edit(r.params, r.signedIn()));
 			reply(r, 200, "text/plain", "OK");
 		} else if (path.equals("tables/remove") && post) {
-			userTables.remove(r.p("TABLE_NAME"), r.p("FORCE").equalsIgnoreCase("true"), r.signedIn());
+			userTables.remove(r.param("TABLE_NAME"), r.param("FORCE").equalsIgnoreCase("true"), r.signedIn());
 			reply(r, 200, "text/plain", "OK");
 		} else if (path.startsWith("tables/")) {
 			Table t = catalog.table(path.substring(7));
@@ -261,14 +261,14 @@ public final class TapServer {
 			checkQuery(r);
 			Map<String, String> params = new LinkedHashMap<>(r.ordered);
 			params.keySet().removeIf(k -> k.equalsIgnoreCase("PHASE") || k.equalsIgnoreCase("JOBNAME"));
-			Job j = jobs.create(r.owner(), r.session, r.p("JOBNAME"), params);
-			if (r.p("PHASE").equalsIgnoreCase("RUN")) {
+			Job j = jobs.create(r.owner(), r.session, r.param("JOBNAME"), params);
+			if (r.param("PHASE").equalsIgnoreCase("RUN")) {
 				jobs.start(j, job -> limit(catalog.query(job.params.get("QUERY")), job.params.get("MAXREC")));
 			}
 			redirect(r, j);
 		} else if (path.equals("async")) {
-			boolean session = r.p("SESSION").equalsIgnoreCase("true");
-			List<Job> l = jobs.list(r.owner(), session ? r.session : null, r.p("FILTER"), r.p("ORDER"));
+			boolean session = r.param("SESSION").equalsIgnoreCase("true");
+			List<Job> l = jobs.list(r.owner(), session ? r.session : null, r.param("FILTER"), r.param("ORDER"));
 			reply(r, 200, "text/xml", Jobs.listXml(l, intParam(r, "START", 0), intParam(r, "SIZE", -1)));
 		} else if (path.startsWith("async/")) {
 			String[] seg = path.substring(6).split("/");
@@ -282,14 +282,14 @@ public final class TapServer {
 				if (j.phase != Jobs.COMPLETED) {
 					throw new Failure(400, "job " + j.id + " is " + Jobs.PHASES[j.phase] + ", it has no results", true);
 				}
-				String format = r.p("FORMAT").isEmpty() ? j.format() : format(r);
+				String format = r.param("FORMAT").isEmpty() ? j.format() : format(r);
 				reply(r, 200, Formats.mime(format), Formats.write(j.result, format, maxrec(r)), "Content-Disposition",
 						"attachment; filename=\"" + j.id + "." + Formats.extension(format) + "\"");
 			} else if (seg.length == 2 && seg[1].equals("runId") && post) {
 				if (!j.owner.equals(r.owner())) {
 					throw new Failure(403, "job " + j.id + " is not yours");
 				}
-				j.runId = r.p("RUNID");
+				j.runId = r.param("RUNID");
 				event(j.owner, 102, j.id);
 				reply(r, 200, "text/plain", "OK");
 			} else {
@@ -302,12 +302,12 @@ public final class TapServer {
 			params.put("REQUEST", "xmatch");
 			params.put("QUERY", userTables.xmatchQuery(req, user));
 			params.put("FORMAT", "votable");
-			Job j = jobs.create(user, r.session, UserTables.schemaOf(user) + "." + r.p("RESULTS_TABLE").toLowerCase(Locale.ROOT), params);
+			Job j = jobs.create(user, r.session, UserTables.schemaOf(user) + "." + r.param("RESULTS_TABLE").toLowerCase(Locale.ROOT), params);
 			jobs.start(j, job -> userTables.xmatch(job, req, user));
 			redirect(r, j);
 		} else if (path.equals("jobs/delete") && post) {
 			List<Job> del = new ArrayList<>();
-			for (String id : r.p("JOB_IDS").split(",")) {
+			for (String id : r.param("JOB_IDS").split(",")) {
 				Job j = jobs.get(id.trim());
 				if (j == null || !j.owner.equals(r.owner())) {
 					throw new Failure(404, "job " + id + " not found");
@@ -322,9 +322,9 @@ public final class TapServer {
 		} else if (path.equals("examples")) {
 			reply(r, 200, "text/html", Catalog.resource("examples.html"));
 		} else if (path.equals("resolver")) {
-			double[] c = names.get(key(r.p("TARGET")));
+			double[] c = names.get(key(r.param("TARGET")));
 			if (c == null) {
-				reply(r, 999, "text/plain", "Target " + r.p("TARGET") + " not found by " + r.p("RESOLVER"));
+				reply(r, 999, "text/plain", "Target " + r.param("TARGET") + " not found by " + r.param("RESOLVER"));
 			} else {
 				reply(r, 200, "text/plain", "ra = " + c[0] + "\ndec = " + c[1]);
 			}
@@ -344,10 +344,10 @@ public final class TapServer {
 		} else if (path.equals("task/status")) {
 			String json;
 			synchronized (tasks) {
-				Map<String, Object> t = tasks.get(r.p("TASKID"));
-				json = t == null ? "{\"error\":" + Formats.jsonString("unknown task " + r.p("TASKID")) + "}"
+				Map<String, Object> t = tasks.get(r.param("TASKID"));
+				json = t == null ? "{\"error\":" + Formats.jsonString("unknown task " + r.param("TASKID")) + "}"
 						: t.containsKey("error") ? "{\"error\":" + Formats.jsonString((String) t.get("error")) + "}"
-								: "{\"value\":\"" + t.getOrDefault(r.p("TYPE"), 0) + "\"}";
+								: "{\"value\":\"" + t.getOrDefault(r.param("TYPE"), 0) + "\"}";
 			}
 			reply(r, 200, "application/json", json);
 		} else if (path.equals("vospace") && post) {
@@ -355,13 +355,13 @@ public final class TapServer {
 			reply(r, 200, "text/plain", "OK");
 		} else if (path.equals("share")) {
 			if (post) {
-				userTables.share(r.p("TABLE"), r.p("SHARED").equalsIgnoreCase("true"), r.signedIn());
+				userTables.share(r.param("TABLE"), r.param("SHARED").equalsIgnoreCase("true"), r.signedIn());
 				reply(r, 200, "text/plain", "OK");
 			} else {
 				reply(r, 200, "text/plain", r.user == null ? "" : userTables.sharedList(r.user));
 			}
 		} else if (path.equals("events")) {
-			reply(r, 200, "application/json", events(r.owner(), Long.parseLong(r.p("SINCE").isEmpty() ? "-1" : r.p("SINCE"))));
+			reply(r, 200, "application/json", events(r.owner(), Long.parseLong(r.param("SINCE").isEmpty() ? "-1" : r.param("SINCE"))));
 		} else {
 			throw new Failure(404, "no such resource " + r.method + " " + r.path);
 		}
@@ -377,7 +377,7 @@ public final class TapServer {
 			op.run();
 		} catch (Exception e) {
 			synchronized (tasks) {
-				Map<String, Object> t = tasks.get(r.p("TASKID"));
+				Map<String, Object> t = tasks.get(r.param("TASKID"));
 				if (t != null) {
 					t.put("error", message(e));
 				}
@@ -417,21 +417,21 @@ public final class TapServer {
 	}
 
 	private static String format(Req r) {
-		String f = Formats.format(r.p("FORMAT"));
+		String f = Formats.format(r.param("FORMAT"));
 		if (f == null) {
-			throw new Failure(400, "unknown FORMAT " + r.p("FORMAT") + " (votable, json, csv)", true);
+			throw new Failure(400, "unknown FORMAT " + r.param("FORMAT") + " (votable, json, csv)", true);
 		}
 		return f;
 	}
 
 	private static void checkQuery(Req r) {
-		if (!r.p("REQUEST").equalsIgnoreCase("doQuery")) {
+		if (!r.param("REQUEST").equalsIgnoreCase("doQuery")) {
 			throw new Failure(400, "REQUEST must be doQuery", true);
 		}
-		if (!r.p("LANG").isEmpty() && !r.p("LANG").toUpperCase(Locale.ROOT).startsWith("ADQL")) {
-			throw new Failure(400, "unknown LANG " + r.p("LANG"), true);
+		if (!r.param("LANG").isEmpty() && !r.param("LANG").toUpperCase(Locale.ROOT).startsWith("ADQL")) {
+			throw new Failure(400, "unknown LANG " + r.param("LANG"), true);
 		}
-		if (r.p("QUERY").isEmpty()) {
+		if (r.param("QUERY").isEmpty()) {
 			throw new Failure(400, "QUERY is missing", true);
 		}
 	}
@@ -439,7 +439,7 @@ public final class TapServer {
 	private Result run(Req r) {
 		checkQuery(r);
 		try {
-			return catalog.query(r.p("QUERY"));
+			return catalog.query(r.param("QUERY"));
 		} catch (SQLException | RuntimeException e) {
 			throw new Failure(400, message(e), true);
 		}
@@ -461,7 +461,7 @@ public final class TapServer {
 
 	private static int intParam(Req r, String name, int def) {
 		try {
-			return r.p(name).isEmpty() ? def : Integer.parseInt(r.p(name));
+			return r.param(name).isEmpty() ? def : Integer.parseInt(r.param(name));
 		} catch (NumberFormatException e) {
 			throw new Failure(400, name + " must be an integer");
 		}
@@ -494,24 +494,24 @@ public final class TapServer {
 	}
 
 	private void sendToVospace(Req r) throws IOException {
-		String user = r.signedIn(), taskId = r.p("TASKID");
-		Job j = jobs.get(r.p("JOBID"));
+		String user = r.signedIn(), taskId = r.param("TASKID");
+		Job j = jobs.get(r.param("JOBID"));
 		if (j == null || j.phase != Jobs.COMPLETED) {
-			throw new Failure(404, "job " + r.p("JOBID") + " has no results");
+			throw new Failure(404, "job " + r.param("JOBID") + " has no results");
 		}
-		String file = r.p("FILE");
+		String file = r.param("FILE");
 		if (!file.matches("[^/\\\\]+") || file.equals("..") || file.equals(".")) {
 			throw new Failure(400, "invalid file name " + file);
 		}
 		progress(taskId, "VOSPACE_INIT", 0);
-		Path dir = vospace.resolve(r.p("LOCATION").replaceFirst("^/+", "")).normalize();
+		Path dir = vospace.resolve(r.param("LOCATION").replaceFirst("^/+", "")).normalize();
 		if (!dir.startsWith(vospace.resolve(user))) {
-			throw new Failure(403, "location " + r.p("LOCATION") + " is outside your space");
+			throw new Failure(403, "location " + r.param("LOCATION") + " is outside your space");
 		}
 		Files.createDirectories(dir);
 		progress(taskId, "VOSPACE_INIT", 100);
 		Path target = dir.resolve(file);
-		if (Files.exists(target) && !r.p("OVERWRITE").equalsIgnoreCase("true")) {
+		if (Files.exists(target) && !r.param("OVERWRITE").equalsIgnoreCase("true")) {
 			throw new Failure(409, "file exists");
 		}
 		progress(taskId, "PARSE", 10);
