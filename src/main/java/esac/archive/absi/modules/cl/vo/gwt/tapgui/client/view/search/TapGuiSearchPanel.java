@@ -95,7 +95,6 @@ public class TapGuiSearchPanel extends Composite implements TapGuiSearchPresente
 	    final String voSpaceRootFolder,
 	    final SearchRadiusValue searchRadiusDefaultValue,
 	    final MessagePanel messagePanel) {
-	// Step 1- Create core UI elements
 	searchFormPanel = new SearchFormPanel(baseId + GWT_BASE_ID,
 		tapContext,
 		tableSelectorPanel,
@@ -124,11 +123,11 @@ public class TapGuiSearchPanel extends Composite implements TapGuiSearchPresente
 
 
 	// Tab bar height of 40 px.
-	searchTabs = new TabLayoutPanel(40, com.google.gwt.dom.client.Style.Unit.PX);
+	searchTabs = new TabLayoutPanel(40, Style.Unit.PX);
 	searchTabs.getElement()
 	.setId(baseId + GWT_BASE_ID
 		+ "TabLayoutPanel-searchTabs");
-	searchTabs.getElement().getStyle().setMarginRight(10, com.google.gwt.dom.client.Style.Unit.PX);
+	searchTabs.getElement().getStyle().setMarginRight(10, Style.Unit.PX);
 	searchTabs.getElement().getStyle().setBackgroundColor("#ffffff");
 
 	// Add 3 tabs
