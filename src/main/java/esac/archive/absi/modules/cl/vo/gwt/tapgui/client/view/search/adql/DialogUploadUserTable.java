@@ -112,13 +112,13 @@ public class DialogUploadUserTable extends DialogBox implements UploadUserTableP
         titlePanel.getElement().setId(baseId + GWT_BASE_ID + "Widget-titlePanel");
 
 
-        this.submitButton = new com.google.gwt.user.client.ui.Button("Upload");
+        this.submitButton = new Button("Upload");
         submitButton.getElement().setId(baseId + GWT_BASE_ID + "Button-submitButton");
         submitButton.setSize("180px", "30px");
         submitButton.setStyleName("google-button-esa");
 
 
-        this.cancelButton = new com.google.gwt.user.client.ui.Button("Cancel");
+        this.cancelButton = new Button("Cancel");
         cancelButton.getElement().setId(baseId + GWT_BASE_ID + "Button-cancelButton");
         cancelButton.setSize("180px", "30px");
         cancelButton.setStyleName("google-button-esa");
@@ -388,7 +388,7 @@ public class DialogUploadUserTable extends DialogBox implements UploadUserTableP
 
         final Image icon = new Image(resources.logoIcon());
 
-        final Label searchLabel = new com.google.gwt.user.client.ui.Label( appTitle + " Catalogue Upload");
+        final Label searchLabel = new Label( appTitle + " Catalogue Upload");
 
         searchLabel.setStyleName("tapgui-Label-XXL");
 
