@@ -14,7 +14,6 @@ import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.view.search.adql.TableJ
 import esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.tables.TableViewChanged;
 import esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.tables.TableViewColumnsDescription;
 import esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.tables.factory.CheckBoxColumnFactory;
-import esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.tables.factory.TableColumnFactory;
 import esac.archive.absi.modules.cl.vo.gwt.uws.client.widgets.jobdetails.JobChangeNameDialog;
 import esac.archive.absi.modules.cl.vo.gwt.uws.client.widgets.jobdetails.JobChangeNameView;
 import esac.archive.absi.modules.cl.vo.gwt.uws.client.widgets.jobdetails.JobDetailsDialog;
@@ -104,8 +103,7 @@ public class JobsPaginatedPanel extends Composite implements JobPresenter.View {
 		// Sortable columns name a server field (PHASE_ID, JOB_NAME, CREATION_TIME). Columns
 		// without a field name are not given sort flags here.
 		tableViewColumnsDescriptions.setColumn(0, "Status", true, true, "PHASE_ID", new JobStatusIconFactory(), "24px");
-		// The cast selects the setColumn overload that takes a TableColumnFactory.
-		tableViewColumnsDescriptions.setColumn(1, "", (TableColumnFactory) new CheckBoxColumnFactory(), "24px");
+		tableViewColumnsDescriptions.setColumn(1, "", new CheckBoxColumnFactory(), "24px");
 		tableViewColumnsDescriptions.setColumn(2, "", new JobEditColumnFactory(), "18px");
 		tableViewColumnsDescriptions.setColumn(3, "Job", true, true, "JOB_NAME", new JobTextTableFactory(JobTextTableFactory.JobField.idAndTitle), "300px");
 		tableViewColumnsDescriptions.setColumn(4, INIT_SORTED_COLUMN_NAME, true, false, "CREATION_TIME", new JobTextTableFactory(JobTextTableFactory.JobField.creationDate), " 200px");
