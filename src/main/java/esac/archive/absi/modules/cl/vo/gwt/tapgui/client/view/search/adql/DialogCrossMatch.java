@@ -48,7 +48,7 @@ public class DialogCrossMatch extends DialogBox implements CrossMatchPresenter.V
 	 * GWT.create binds the ClientBundle at compile time; Resources must stay a ClientBundle
 	 * interface for this to work.
 	 */
-	private final Resources resources = (Resources) GWT.create(Resources.class);
+	private final Resources resources = GWT.create(Resources.class);
 	
 	private ListFunctions tableA;
 	private ListFunctions tableB;

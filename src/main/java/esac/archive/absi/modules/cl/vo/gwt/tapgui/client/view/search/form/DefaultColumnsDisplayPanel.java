@@ -48,7 +48,7 @@ public class DefaultColumnsDisplayPanel extends Composite implements ColumnsDisp
 
 	private CheckBox selectAllCheckBox;
 	
-	private HelpConstants help = (HelpConstants) GWT.create(HelpConstants.class);
+	private HelpConstants help = GWT.create(HelpConstants.class);
 
 
 	private DisclosurePanel resultsDisplayDisclosurePanel;

@@ -117,7 +117,7 @@ public class SearchFormPanel
 			final MessagePanel            messagePanel) {
 		// GWT.create builds the image bundle at compile time from the annotated Resources
 		// interface; it must run before initView, which reads the icons.
-		this.resources = (Resources) GWT.create(Resources.class);
+		this.resources = GWT.create(Resources.class);
 		
 		this.messagePanel = messagePanel;
 		// A null message panel is replaced by a private one, so validation and clearing can always

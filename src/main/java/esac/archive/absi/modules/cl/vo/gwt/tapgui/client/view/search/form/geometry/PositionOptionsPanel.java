@@ -113,7 +113,7 @@ public class PositionOptionsPanel extends Composite implements GeometricalPositi
    */
   boolean isResolvingTarget = false;
   private String tabOption;
-  private HelpConstants help = (HelpConstants) GWT.create(HelpConstants.class);
+  private HelpConstants help = GWT.create(HelpConstants.class);
   private String baseId;
   private SearchRadiusValue searchRadiusDefaultValue;
 

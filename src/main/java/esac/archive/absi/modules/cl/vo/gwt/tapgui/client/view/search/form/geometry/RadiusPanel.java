@@ -40,7 +40,7 @@ public class RadiusPanel extends Composite {
 	private DropdownList radiusUnitListBox;
 
 	private HelpLabel radiusLabel;
-	private HelpConstants help = (HelpConstants) GWT.create(HelpConstants.class);
+	private HelpConstants help = GWT.create(HelpConstants.class);
 
 
 	/**

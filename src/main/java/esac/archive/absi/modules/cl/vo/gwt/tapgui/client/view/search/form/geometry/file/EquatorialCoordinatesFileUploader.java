@@ -41,7 +41,7 @@ public class EquatorialCoordinatesFileUploader extends Composite {
 	
 	List<TapGuiResolvedTarget> resolvedTargetList;
 
-	HelpConstants help = (HelpConstants) GWT.create(HelpConstants.class);
+	HelpConstants help = GWT.create(HelpConstants.class);
 
 	public EquatorialCoordinatesFileUploader(String baseId, String tapContext) {
 		initView(baseId, tapContext);
