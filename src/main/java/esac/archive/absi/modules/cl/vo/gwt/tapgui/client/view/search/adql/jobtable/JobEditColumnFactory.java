@@ -28,7 +28,7 @@ public class JobEditColumnFactory implements
 	
         Column<Job, String> column = new Column<Job, String>(imageCell) {
             @Override
-            public String getValue(Job details) {
+            public String getValue(Job job) {
         	// Every row gets the same constant, so the cell always looks up the single edit image.
         	return JobEditCell.JOB_EDIT;
             }

@@ -37,9 +37,9 @@ public class JobIconsFactory implements
      */
     private Column<TapJob, String> createColumn() {
 
-	JobOptionsCell ic = new JobOptionsCell(jobTableActionsHandler);
+	JobOptionsCell optionsCell = new JobOptionsCell(jobTableActionsHandler);
 	
-        Column<TapJob, String> column = new Column<TapJob, String>(ic) {
+        Column<TapJob, String> column = new Column<TapJob, String>(optionsCell) {
             @Override
             public String getValue(TapJob tapJob) {
                 // Both the value and the click go through the same handler, so the string it

@@ -24,17 +24,17 @@ public class JobStatusIconFactory implements
      */
     private Column<Job, String> createColumn() {
 
-	JobStatusCell ic = new JobStatusCell();
+	JobStatusCell statusCell = new JobStatusCell();
 	
-        Column<Job, String> column = new Column<Job, String>(ic) {
+        Column<Job, String> column = new Column<Job, String>(statusCell) {
             @Override
-            public String getValue(Job jf) {
-                if (jf == null) {
+            public String getValue(Job job) {
+                if (job == null) {
                     return "";
                 }
                 // Turns the numeric status into text, for example 4 becomes "4", which the cell
                 // parses back.
-                return "" + jf.getStatus();
+                return "" + job.getStatus();
             }
         };
         

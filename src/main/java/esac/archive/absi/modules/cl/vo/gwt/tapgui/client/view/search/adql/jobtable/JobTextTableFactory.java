@@ -44,9 +44,9 @@ public class JobTextTableFactory implements
      */
     private Column<TapJob, String> createColumn() {
 
-	TextCell tc = new TextCell();
+	TextCell textCell = new TextCell();
 	
-        TooltipColumn<TapJob, String> column = new TooltipColumn<TapJob, String>(tc) {
+        TooltipColumn<TapJob, String> column = new TooltipColumn<TapJob, String>(textCell) {
             @Override
             public String getValue(TapJob job) {
                 
@@ -79,11 +79,11 @@ public class JobTextTableFactory implements
 	    }
 	
             @Override
-            public String getTooltip(TapJob object) {
-                if (object == null) {
+            public String getTooltip(TapJob job) {
+                if (job == null) {
                     return "";
                 }
-                return TapUtils.getJobTooltip(object);
+                return TapUtils.getJobTooltip(job);
             }
         };
 
