@@ -94,7 +94,7 @@ public class JobsPaginatedExtraOptions extends Composite implements TableViewExt
 
 		// Holds the controls from left to right in add order: download format, filter button,
 		// session filter, select all, delete. Changing the add calls reorders the toolbar.
-		final HorizontalPanel hpTmp = new HorizontalPanel();
+		final HorizontalPanel hpOptions = new HorizontalPanel();
 
 
         HorizontalPanel hpDownloadFormat = new HorizontalPanel();
@@ -105,8 +105,8 @@ public class JobsPaginatedExtraOptions extends Composite implements TableViewExt
         hpDownloadFormat.add(new Label("Download format:"));
         hpDownloadFormat.add(downloadFormat);
 
-        hpTmp.add(hpDownloadFormat);
-		hpTmp.add(filterJobsButton);
+        hpOptions.add(hpDownloadFormat);
+		hpOptions.add(filterJobsButton);
 
 		final HorizontalPanel hpFilterBySession = new HorizontalPanel();
 		hpFilterBySession.setVerticalAlignment(HasVerticalAlignment.ALIGN_MIDDLE);
@@ -115,18 +115,18 @@ public class JobsPaginatedExtraOptions extends Composite implements TableViewExt
 		filterThisSessionLabel.getElement().setId( baseId + GWT_BASE_ID + "Label-filterThisSessionLabel");
 		hpFilterBySession.add(filterThisSessionLabel);
 		hpFilterBySession.add(filterSession);
-		hpTmp.add(hpFilterBySession);
+		hpOptions.add(hpFilterBySession);
 
 		final HorizontalPanel hpSelectAllJobs = new HorizontalPanel();
 		hpSelectAllJobs.setVerticalAlignment(HasVerticalAlignment.ALIGN_MIDDLE);
 		hpSelectAllJobs.setSpacing(2);
 		hpSelectAllJobs.add(new Label("Select all jobs"));
 		hpSelectAllJobs.add(selectAllJobs);
-		hpTmp.add(hpSelectAllJobs);
+		hpOptions.add(hpSelectAllJobs);
 
-		hpTmp.add(removeButton);
+		hpOptions.add(removeButton);
 
-		jobOptionsPanel.add(hpTmp);
+		jobOptionsPanel.add(hpOptions);
 
 		// initWidget must come last, after every child is built and added, because Composite wraps
 		// this panel as its root.
@@ -162,13 +162,13 @@ public class JobsPaginatedExtraOptions extends Composite implements TableViewExt
 	/**
 	 * Hides the checkbox and its label together so that no orphan label is left on screen.
 	 */
-	public void setFilterSessionVisible(boolean v) {
-		filterSession.setVisible(v);
-		filterThisSessionLabel.setVisible(v);
+	public void setFilterSessionVisible(boolean visible) {
+		filterSession.setVisible(visible);
+		filterThisSessionLabel.setVisible(visible);
 	}
 
-	public void setFilterSessionEnabled(boolean e) {
-		filterSession.setEnabled(e);
+	public void setFilterSessionEnabled(boolean enabled) {
+		filterSession.setEnabled(enabled);
 	}
 
 	public boolean getFilterSessionValue() {

@@ -127,11 +127,11 @@ public class JobsPaginatedPanel extends Composite implements JobPresenter.View {
 	/**
 	 * Sets the table view change handler.
 	 * 
-	 * @param tableViewChangedHander
+	 * @param tableViewChangedHandler
 	 */
 	@Override
-	public void setTableViewChangeHandler(final TableViewChanged tableViewChangedHander){
-		dataProvider.setTableViewChangeHandler(tableViewChangedHander);
+	public void setTableViewChangeHandler(final TableViewChanged tableViewChangedHandler){
+		dataProvider.setTableViewChangeHandler(tableViewChangedHandler);
 	}
 
 	@Override
@@ -170,13 +170,13 @@ public class JobsPaginatedPanel extends Composite implements JobPresenter.View {
     }
 
     @Override
-    public void setFilterSessionVisible(final boolean v) {
-        extraOptions.setFilterSessionVisible(v);
+    public void setFilterSessionVisible(final boolean visible) {
+        extraOptions.setFilterSessionVisible(visible);
     }
 
     @Override
-    public void setFilterSessionEnabled(final boolean e) {
-        extraOptions.setFilterSessionEnabled(e);
+    public void setFilterSessionEnabled(final boolean enabled) {
+        extraOptions.setFilterSessionEnabled(enabled);
     }
 
     @Override
