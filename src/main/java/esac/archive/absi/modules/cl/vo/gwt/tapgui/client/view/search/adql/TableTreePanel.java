@@ -237,10 +237,10 @@ public class TableTreePanel extends Composite implements
      * Disables the actions while a removal is running, enables them otherwise.
      */
     @Override
-    public void setRemovalRunning(boolean enabled) {
+    public void setRemovalRunning(boolean running) {
         // The flag means a removal is running, so actions are enabled when it is false and
         // disabled when it is true.
-        enableActions(!enabled);
+        enableActions(!running);
     }
     
     /**
