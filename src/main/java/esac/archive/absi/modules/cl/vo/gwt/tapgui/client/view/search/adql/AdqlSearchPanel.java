@@ -123,12 +123,12 @@ public class AdqlSearchPanel extends Composite implements AdqlSearchPresenter.Vi
 
 		// ...and now we have a more sofisticated panel. That contains panels.
 		// This new panel has CSS, is rounded....an so on...
-		DockLayoutPanel queryPanel = new DockLayoutPanel(Style.Unit.PX);
-		queryPanel.addStyleName("tapgui-genericRoundBorder");
-		queryPanel.getElement().getStyle()
+		DockLayoutPanel roundBorderPanel = new DockLayoutPanel(Style.Unit.PX);
+		roundBorderPanel.addStyleName("tapgui-genericRoundBorder");
+		roundBorderPanel.getElement().getStyle()
 				.setMargin(8, Style.Unit.PX);
-		queryPanel.add(centralPanel);
-		generalPanel.add(queryPanel);
+		roundBorderPanel.add(centralPanel);
+		generalPanel.add(roundBorderPanel);
 
 		// initWidget must be called once, after the tree is built, before the Composite is
 		// attached.
