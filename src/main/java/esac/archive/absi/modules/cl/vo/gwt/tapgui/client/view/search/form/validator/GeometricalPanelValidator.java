@@ -28,8 +28,8 @@ public class GeometricalPanelValidator {
 	public boolean validate(){
 		boolean validated = true;
 			
-		boolean validateTargetName = true;
-		boolean validateEquatorial = true;
+		boolean targetNameValidated = true;
+		boolean equatorialValidated = true;
 		
 		// A file search has no position fields: only its circle radius is checked.
 		if (geometricalView != view.getGeometricalPositionView()){
@@ -41,15 +41,15 @@ public class GeometricalPanelValidator {
 		
 			case TARGET_NAME:{
 				Log.debug("validateTargetNameFields()");
-				validateTargetName = validateTargetName();
-				Log.debug("targetNameValidated = " + validateTargetName);
+				targetNameValidated = validateTargetName();
+				Log.debug("targetNameValidated = " + targetNameValidated);
 				break;
 			}
 			
 			case EQUATORIAL:{
 				Log.debug("validateEquatorialFields()");
-				validateEquatorial = validateEquatorialFields();
-				Log.debug("equatorialValidated = " + validateEquatorial);
+				equatorialValidated = validateEquatorialFields();
+				Log.debug("equatorialValidated = " + equatorialValidated);
 				break;
 			}
 			
@@ -59,7 +59,7 @@ public class GeometricalPanelValidator {
 		}
 					
 		// Only the option chosen above can be false; the other flag keeps its initial true.
-		validated = validateTargetName && validateEquatorial;
+		validated = targetNameValidated && equatorialValidated;
 		return validated;
 	}
 
