@@ -195,16 +195,16 @@ public class DialogQueryExamples extends DialogBox implements QueryExamplesPrese
 		if (examples == null)
 			return;
 		
-		for (AdqlQueryItem aqi : examples) {
+		for (AdqlQueryItem example : examples) {
 			
 			// Description and query are set as HTML, so any markup in them is rendered rather than
 			// shown as text.
-			HTML description = new HTML(aqi.getDescription());
+			HTML description = new HTML(example.getDescription());
 			// Ids carry the table row number, starting at 1 for the first example, so examples
 			// entry i has suffix i+1.
 			description.getElement().setId(baseId+GWT_BASE_ID+"Label-"+"description-"+row);
 			description.getElement().getStyle().setProperty("color", "#003366");
-			HTML adql = new HTML(aqi.getVisibleQuery());																								
+			HTML adql = new HTML(example.getVisibleQuery());																								
 			adql.getElement().setId(baseId+GWT_BASE_ID+"HTML-"+"adql-"+row);
 			
 			

@@ -484,13 +484,13 @@ public class DialogUploadUserTable extends DialogBox implements UploadUserTableP
 
 
     /**
-     * Selects the first item whose text matches f's title, ignoring case; with no match the
+     * Selects the first item whose text matches format's title, ignoring case; with no match the
      * selection is left unchanged.
      */
     @Override
-    public void setFormat( final UwsConstants.OutputFormat f ) {
+    public void setFormat( final UwsConstants.OutputFormat format ) {
         for (int i = 0; i < formatList.getItemCount(); i++) {
-            if (formatList.getItemText(i).equalsIgnoreCase(f.getTitle())) {
+            if (formatList.getItemText(i).equalsIgnoreCase(format.getTitle())) {
                 formatList.setSelectedIndex(i);
                 break;
             }

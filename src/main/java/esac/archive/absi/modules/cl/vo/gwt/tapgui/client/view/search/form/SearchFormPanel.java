@@ -511,12 +511,12 @@ public class SearchFormPanel
 		
 		final List<AttributeLite> fields = new ArrayList<AttributeLite>();
 		final List<DbColumn> selectedFields = this.columnsDisplayPanel.getSelectedItems();
-		for (final DbColumn db : selectedFields){
+		for (final DbColumn column : selectedFields){
 			// The returned data type is not used; each field gets the column name as both of its
 			// constructor arguments.
-			db.getDataType();
+			column.getDataType();
 			
-			fields.add(new AttributeLite(db.getName(), db.getName()));
+			fields.add(new AttributeLite(column.getName(), column.getName()));
 		}
 		return fields;
 	}

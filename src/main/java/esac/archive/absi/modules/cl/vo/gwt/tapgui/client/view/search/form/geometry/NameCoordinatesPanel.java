@@ -52,9 +52,9 @@ public class NameCoordinatesPanel extends Composite {
         panel.add(this.equatorialRadioButton);
 
         // An extra wrapper panel around the button column is used as the widget root.
-        final VerticalPanel vp2 = new VerticalPanel();
-        vp2.add(panel);
-        initWidget(vp2);
+        final VerticalPanel wrapperPanel = new VerticalPanel();
+        wrapperPanel.add(panel);
+        initWidget(wrapperPanel);
     }
 
     public RadioButton getNameRadioButton() {
