@@ -37,7 +37,7 @@ public class DefaultConditionsPanel extends Composite implements ConditionsPanel
 	/**
 	 * Declared but not used by this panel.
 	 */
-	private static final String PANEL_HEIGTH = "146px";
+	private static final String PANEL_HEIGHT = "146px";
 	
 	public interface Resources extends ClientBundle {
 	    @Source("add.png")

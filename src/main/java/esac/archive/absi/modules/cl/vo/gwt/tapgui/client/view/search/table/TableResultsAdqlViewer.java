@@ -19,7 +19,7 @@ public class TableResultsAdqlViewer extends Composite implements TableViewExtraO
 
 	private static final String GWT_BASE_ID = "TableResultsAdqlViewer-";
 	private Anchor showQueryAsADQL;
-	private Anchor donwloadResults;
+	private Anchor downloadResults;
 	private ClientListBox downloadFormat;
 	
 	
@@ -29,7 +29,7 @@ public class TableResultsAdqlViewer extends Composite implements TableViewExtraO
 		
 		this.showQueryAsADQL = new Anchor("Show query in ADQL form");
 		this.downloadFormat = TapGuiGraphicUtils.getDownloadFormatsWidget(baseId + "-ClientListBox", false);
-		this.donwloadResults = new Anchor("Download results");
+		this.downloadResults = new Anchor("Download results");
 					
 		HorizontalPanel hp = new HorizontalPanel();
 		// The element id repeats GWT_BASE_ID twice, so a base "X" gives
@@ -58,7 +58,7 @@ public class TableResultsAdqlViewer extends Composite implements TableViewExtraO
 		hpDownload.setSpacing(4);
 		hpDownload.setVerticalAlignment(HasVerticalAlignment.ALIGN_MIDDLE);
 		hpDownload.add(this.downloadFormat);
-		hpDownload.add(this.donwloadResults);
+		hpDownload.add(this.downloadResults);
 
 		hp.add(hpDownload);
 		
@@ -73,7 +73,7 @@ public class TableResultsAdqlViewer extends Composite implements TableViewExtraO
 	}
 	
 	public HasClickHandlers getGoToDownloadClickable() {
-		return this.donwloadResults;		
+		return this.downloadResults;		
 	}
 	
 	/**

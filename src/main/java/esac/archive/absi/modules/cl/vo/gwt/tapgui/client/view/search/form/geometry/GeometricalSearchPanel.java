@@ -18,7 +18,7 @@ public class GeometricalSearchPanel extends Composite {
      * does not resize the layout.
      */
     private static final String TAB_PANEL_WIDTH = "800px";
-    private static final String TAB_PANEL_HEIGTH = "112px";
+    private static final String TAB_PANEL_HEIGHT = "112px";
 
     private TabPanel positionFileTabLayoutPanel;
     private PositionOptionsPanel positionOptionsPanel;
@@ -34,19 +34,19 @@ public class GeometricalSearchPanel extends Composite {
         this.positionFileTabLayoutPanel = new TabPanel();
         this.positionFileTabLayoutPanel.getElement().setId(
                 baseId + GWT_BASE_ID + "TabPanel-positionFileTab");
-        this.positionFileTabLayoutPanel.setSize(TAB_PANEL_WIDTH, TAB_PANEL_HEIGTH);
+        this.positionFileTabLayoutPanel.setSize(TAB_PANEL_WIDTH, TAB_PANEL_HEIGHT);
 
         // The distinct "-position-" and "-file-" suffixes keep the radio group names of the two
         // tabs apart; without them, selecting in one tab would clear the same group in the other.
         this.positionOptionsPanel = new PositionOptionsPanel(baseId + GWT_BASE_ID, searchRadiusDefaultValue, tabOption + "-position-");
         this.positionOptionsPanel.getElement().setId(
                 baseId + GWT_BASE_ID + "PositionOptionsPanel-positionOptionsPanel");
-        this.positionOptionsPanel.setSize(TAB_PANEL_WIDTH, TAB_PANEL_HEIGTH);
+        this.positionOptionsPanel.setSize(TAB_PANEL_WIDTH, TAB_PANEL_HEIGHT);
 
         this.fileOptionsPanel = new FileOptionsPanel(baseId + GWT_BASE_ID, tapContext, messagePanel, tabOption + "-file-");
         this.fileOptionsPanel.getElement().setId(
                 baseId + GWT_BASE_ID + "FileOptionsPanel-fileOptionsPanel");
-        this.fileOptionsPanel.setSize(TAB_PANEL_WIDTH, TAB_PANEL_HEIGTH);
+        this.fileOptionsPanel.setSize(TAB_PANEL_WIDTH, TAB_PANEL_HEIGHT);
 
         this.positionFileTabLayoutPanel.add(this.positionOptionsPanel, "Position");
         this.positionFileTabLayoutPanel.add(this.fileOptionsPanel, "File");
