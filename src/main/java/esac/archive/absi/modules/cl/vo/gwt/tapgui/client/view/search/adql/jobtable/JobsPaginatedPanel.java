@@ -109,7 +109,7 @@ public class JobsPaginatedPanel extends Composite implements JobPresenter.View {
 		tableViewColumnsDescriptions.setColumn(4, INIT_SORTED_COLUMN_NAME, true, false, "CREATION_TIME", new JobTextTableFactory(JobTextTableFactory.JobField.creationDate), " 200px");
 		tableViewColumnsDescriptions.setColumn(5, "Num. rows", new JobTextTableFactory(JobTextTableFactory.JobField.numRows), "100px");
 		tableViewColumnsDescriptions.setColumn(6, "Size", new JobTextTableFactory(JobTextTableFactory.JobField.size), "100px");
-		tableViewColumnsDescriptions.setColumn(7, "", new JobIconsFactory(jobTableActionsHandler), "210px");
+		tableViewColumnsDescriptions.setColumn(7, "", new JobIconsFactory(jobTableActionsHandler), JobOptionsCell.SIZE);
 
 		// Sorted by creation time by default
 		tableViewColumnsDescriptions.setInitialSortedColumnName(INIT_SORTED_COLUMN_NAME);

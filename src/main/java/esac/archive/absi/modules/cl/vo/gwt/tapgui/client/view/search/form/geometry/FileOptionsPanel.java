@@ -112,7 +112,7 @@ public class FileOptionsPanel extends Composite implements GeometricalFilePresen
         this.optionsDeckPanel.add(this.equatorialCoordinatesFileUploaderPanel);
         // Index 0 is the target list uploader, matching the name option that is selected by
         // default.
-        this.optionsDeckPanel.showWidget(0);
+        this.optionsDeckPanel.showWidget(NAME_FOV_CIRCLE_OPTIONS_INDEX);
         // The radius input starts hidden even though circle is the default region; it becomes
         // visible only after a name, equatorial or circle click.
         this.radiusPanel.setVisible(false);
