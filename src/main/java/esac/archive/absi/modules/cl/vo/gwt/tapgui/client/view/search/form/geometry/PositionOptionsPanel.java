@@ -158,8 +158,8 @@ public class PositionOptionsPanel extends Composite implements GeometricalPositi
         .setId(baseId + GWT_BASE_ID + "NameCoordinatesPanel-nameCoordinatesPanel");
     nameCoordinatesPanel.setSize("90px", "100px");
 
-    // Records the name option as the starting choice before any click. Line 213 sets it again
-    // after the handlers are wired.
+    // Records the name option as the starting choice before any click. It is set again after the
+    // handlers are wired.
     geometricalSearchOptionSelected = nameCoordinatesPanel.getNameRadioButton().getText();
 
     // ------- Right panel
