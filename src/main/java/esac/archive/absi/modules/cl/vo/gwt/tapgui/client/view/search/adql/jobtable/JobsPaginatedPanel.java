@@ -14,7 +14,6 @@ import esac.archive.absi.modules.cl.vo.gwt.tapgui.client.view.search.adql.TableJ
 import esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.tables.TableViewChanged;
 import esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.tables.TableViewColumnsDescription;
 import esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.tables.factory.CheckBoxColumnFactory;
-import esac.archive.absi.modules.cl.vo.gwt.utils.client.widgets.tables.factory.TableColumnFactory;
 import esac.archive.absi.modules.cl.vo.gwt.uws.client.widgets.jobdetails.JobChangeNameDialog;
 import esac.archive.absi.modules.cl.vo.gwt.uws.client.widgets.jobdetails.JobChangeNameView;
 import esac.archive.absi.modules.cl.vo.gwt.uws.client.widgets.jobdetails.JobDetailsDialog;
@@ -104,14 +103,13 @@ public class JobsPaginatedPanel extends Composite implements JobPresenter.View {
 		// Sortable columns name a server field (PHASE_ID, JOB_NAME, CREATION_TIME). Columns
 		// without a field name are not given sort flags here.
 		tableViewColumnsDescriptions.setColumn(0, "Status", true, true, "PHASE_ID", new JobStatusIconFactory(), "24px");
-		// The cast selects the setColumn overload that takes a TableColumnFactory.
-		tableViewColumnsDescriptions.setColumn(1, "", (TableColumnFactory) new CheckBoxColumnFactory(), "24px");
+		tableViewColumnsDescriptions.setColumn(1, "", new CheckBoxColumnFactory(), "24px");
 		tableViewColumnsDescriptions.setColumn(2, "", new JobEditColumnFactory(), "18px");
 		tableViewColumnsDescriptions.setColumn(3, "Job", true, true, "JOB_NAME", new JobTextTableFactory(JobTextTableFactory.JobField.idAndTitle), "300px");
 		tableViewColumnsDescriptions.setColumn(4, INIT_SORTED_COLUMN_NAME, true, false, "CREATION_TIME", new JobTextTableFactory(JobTextTableFactory.JobField.creationDate), " 200px");
 		tableViewColumnsDescriptions.setColumn(5, "Num. rows", new JobTextTableFactory(JobTextTableFactory.JobField.numRows), "100px");
 		tableViewColumnsDescriptions.setColumn(6, "Size", new JobTextTableFactory(JobTextTableFactory.JobField.size), "100px");
-		tableViewColumnsDescriptions.setColumn(7, "", new JobIconsFactory(jobTableActionsHandler), "210px");
+		tableViewColumnsDescriptions.setColumn(7, "", new JobIconsFactory(jobTableActionsHandler), JobOptionsCell.SIZE);
 
 		// Sorted by creation time by default
 		tableViewColumnsDescriptions.setInitialSortedColumnName(INIT_SORTED_COLUMN_NAME);
@@ -129,11 +127,11 @@ public class JobsPaginatedPanel extends Composite implements JobPresenter.View {
 	/**
 	 * Sets the table view change handler.
 	 * 
-	 * @param tableViewChangedHander
+	 * @param tableViewChangedHandler
 	 */
 	@Override
-	public void setTableViewChangeHandler(final TableViewChanged tableViewChangedHander){
-		dataProvider.setTableViewChangeHandler(tableViewChangedHander);
+	public void setTableViewChangeHandler(final TableViewChanged tableViewChangedHandler){
+		dataProvider.setTableViewChangeHandler(tableViewChangedHandler);
 	}
 
 	@Override
@@ -172,13 +170,13 @@ public class JobsPaginatedPanel extends Composite implements JobPresenter.View {
     }
 
     @Override
-    public void setFilterSessionVisible(final boolean v) {
-        extraOptions.setFilterSessionVisible(v);
+    public void setFilterSessionVisible(final boolean visible) {
+        extraOptions.setFilterSessionVisible(visible);
     }
 
     @Override
-    public void setFilterSessionEnabled(final boolean e) {
-        extraOptions.setFilterSessionEnabled(e);
+    public void setFilterSessionEnabled(final boolean enabled) {
+        extraOptions.setFilterSessionEnabled(enabled);
     }
 
     @Override
