@@ -73,8 +73,8 @@ public class ExamplesParser {
 		}
 		// The query tag may carry attributes, so the text starts after its closing '>', not right
 		// after the marker.
-		int adlqStartEffective = htmlExamples.indexOf(">", adqlStart);
-		if (adlqStartEffective < 0) {
+		int adqlStartEffective = htmlExamples.indexOf(">", adqlStart);
+		if (adqlStartEffective < 0) {
 			return descEnd;
 		}
 		// The end tag is searched from the tag start rather than the effective start; both lie
@@ -89,9 +89,9 @@ public class ExamplesParser {
 				+ EXAMPLE_DESCRIPTION.length(), descEnd);
 
 		// Get adql query
-		String tmp = htmlExamples.substring(adlqStartEffective + 1, adqlEnd);
+		adql = htmlExamples.substring(adqlStartEffective + 1, adqlEnd);
 		// Replace HTML tokens for > and <
-		adql = tmp.replaceAll("&gt;", ">");
+		adql = adql.replaceAll("&gt;", ">");
 		adql = adql.replaceAll("&lt;", "<");
 
 		// The description keeps any markup or whitespace found between the h4 tags.
