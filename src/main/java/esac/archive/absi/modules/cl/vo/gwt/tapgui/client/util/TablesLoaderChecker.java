@@ -20,7 +20,7 @@ public class TablesLoaderChecker implements TableData.TableColumnsListener {
 
 	private TableData tableData;
 	private boolean loadPending;
-	private Map<String, Boolean> tablesEditPending;
+	private Map<String, Boolean> tablesLoaded;
 	private List<String> selectedTables;
 	private Object extraData;
 	
@@ -28,7 +28,7 @@ public class TablesLoaderChecker implements TableData.TableColumnsListener {
 		this.handler = handler;
 		this.tableData = tableData;
 		this.loadPending = false;
-		tablesEditPending = new HashMap<String, Boolean>();
+		tablesLoaded = new HashMap<String, Boolean>();
 		tableData.addTableColumnsListener(this);
 	}
 	
@@ -44,10 +44,10 @@ public class TablesLoaderChecker implements TableData.TableColumnsListener {
 		
 		// Every flag is set before any load starts, because loadColumnsForTable may call back
 		// synchronously and must not find the set complete too early.
-		tablesEditPending.clear();
+		tablesLoaded.clear();
 		// An empty list starts no loads, so the handler is never called.
 		for (String t : selectedTables) {
-			tablesEditPending.put(t, false);
+			tablesLoaded.put(t, false);
 		}
 		
 		// Set before the loads start, so synchronous callbacks are not ignored.
@@ -67,7 +67,7 @@ public class TablesLoaderChecker implements TableData.TableColumnsListener {
 		
 		// A name outside the selection is added as true; this does not block completion, but it
 		// stays in the map until the next loadTables.
-		tablesEditPending.put(qualifiedTableName, true);
+		tablesLoaded.put(qualifiedTableName, true);
 		if (isLoadFinished()) {
 			// Cleared before the handler runs, so later callbacks cannot fire the handler a second
 			// time.
@@ -80,7 +80,7 @@ public class TablesLoaderChecker implements TableData.TableColumnsListener {
 	 * Returns true for an empty map.
 	 */
 	private boolean isLoadFinished() {
-		for (Boolean b : tablesEditPending.values()) {
+		for (Boolean b : tablesLoaded.values()) {
 			if (!b) {return false;}
 		}
 		return true;
