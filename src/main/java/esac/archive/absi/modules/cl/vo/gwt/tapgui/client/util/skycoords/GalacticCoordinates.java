@@ -52,10 +52,10 @@ public class GalacticCoordinates extends SkyCoordinates {
 	ras *= AngleUnit.convert(AngleUnit.RADIANS, AngleUnit.HOURS);
 	dec *= AngleUnit.convert(AngleUnit.RADIANS, AngleUnit.DEGREES);
 
-	coords = new EquatorialCoordinates(ras, dec, 0);
-	// The result is built with epoch code 0 and then passed through changeToEpoch(1), the same
-	// codes GeometryUtils uses for FK4 and for ICRS/FK5 respectively.
-	return coords.changeToEpoch(1);
+	coords = new EquatorialCoordinates(ras, dec, EquatorialCoordinates.EPOCH_B1950);
+	// The result is built in EPOCH_B1950 and then passed through changeToEpoch(EPOCH_J2000), the
+	// same epochs GeometryUtils uses for FK4 and for ICRS/FK5 respectively.
+	return coords.changeToEpoch(EquatorialCoordinates.EPOCH_J2000);
     }
 
     /**

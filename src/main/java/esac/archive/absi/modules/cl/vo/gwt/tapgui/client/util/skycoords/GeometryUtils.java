@@ -24,13 +24,13 @@ public class GeometryUtils {
 												    // [hours]
 	    Double decDegrees = coord2Degrees;
 	    equatorialCoordinates = new EquatorialCoordinates(raHours.doubleValue(), decDegrees.doubleValue(),
-		    1);
+		    EquatorialCoordinates.EPOCH_J2000);
 	} else if (coordinateSystem.equalsIgnoreCase("FK4")) {
 	    Double raHours = coord1Degrees * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.HOURS);
 	    Double decDegrees = coord2Degrees;
-	    // FK4 input gets epoch code 0 and no conversion, unlike ICRS/FK5 which get code 1.
+	    // FK4 input gets EPOCH_B1950 and no conversion, unlike ICRS/FK5 which get EPOCH_J2000.
 	    equatorialCoordinates = new EquatorialCoordinates(raHours.doubleValue(), decDegrees.doubleValue(),
-		    0);
+		    EquatorialCoordinates.EPOCH_B1950);
 	} else if (coordinateSystem.equalsIgnoreCase("ECLIPTIC")) {
 	    EclipticCoordinates eclipticCoordinates = new EclipticCoordinates(coord1Degrees, coord2Degrees);
 	    equatorialCoordinates = eclipticCoordinates.toEquatorial();
