@@ -18,18 +18,18 @@ public class GeometryUtils {
 		|| coordinateSystem.equalsIgnoreCase("FK5")) {
 	    // Right ascension is converted from degrees to hours, e.g. 180 degrees becomes 12 hours,
 	    // while declination stays in degrees.
-	    Double raHours = coord1Degrees * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.HOURS); // conversion to
+	    double raHours = coord1Degrees * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.HOURS); // conversion to
 												    // equatorial
 												    // coordinates in
 												    // [hours]
-	    Double decDegrees = coord2Degrees;
-	    equatorialCoordinates = new EquatorialCoordinates(raHours.doubleValue(), decDegrees.doubleValue(),
+	    double decDegrees = coord2Degrees;
+	    equatorialCoordinates = new EquatorialCoordinates(raHours, decDegrees,
 		    EquatorialCoordinates.EPOCH_J2000);
 	} else if (coordinateSystem.equalsIgnoreCase("FK4")) {
-	    Double raHours = coord1Degrees * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.HOURS);
-	    Double decDegrees = coord2Degrees;
+	    double raHours = coord1Degrees * AngleUnit.convert(AngleUnit.DEGREES, AngleUnit.HOURS);
+	    double decDegrees = coord2Degrees;
 	    // FK4 input gets EPOCH_B1950 and no conversion, unlike ICRS/FK5 which get EPOCH_J2000.
-	    equatorialCoordinates = new EquatorialCoordinates(raHours.doubleValue(), decDegrees.doubleValue(),
+	    equatorialCoordinates = new EquatorialCoordinates(raHours, decDegrees,
 		    EquatorialCoordinates.EPOCH_B1950);
 	} else if (coordinateSystem.equalsIgnoreCase("ECLIPTIC")) {
 	    EclipticCoordinates eclipticCoordinates = new EclipticCoordinates(coord1Degrees, coord2Degrees);
