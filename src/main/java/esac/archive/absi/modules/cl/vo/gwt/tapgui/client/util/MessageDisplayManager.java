@@ -104,7 +104,7 @@ public class MessageDisplayManager {
 	
 	public static void showMessageDialog(String message) {
 		// Handler 4 is the dialog type this class uses for all metadata errors.
-		MessageDialogHandlerFactory.getHandler(4).showMessage(message);
+		MessageDialogHandlerFactory.getHandler(MessageDialogHandlerFactory.ERROR).showMessage(message);
 	}
 	
 	
