@@ -44,6 +44,6 @@ public interface JobTableActionsHandler
 	/**
 	 * Runs the action of icon id on the job in the given row index.
 	 */
-	void execute(final int index, final TapJob object, String id);
+	void execute(final int index, final TapJob job, String iconId);
 	
 }

@@ -275,11 +275,11 @@ public class DefaultJobTableActionsHandler implements
 	}
 
 	@Override
-	public boolean shouldSkipIcon(String iconId, String inputIconId) {
+	public boolean shouldSkipIcon(String iconId, String value) {
 		
 		// Xmatch jobs hide the ADQL icon and every other job hides the join icon, so exactly one
 		// query icon shows.
-		boolean isXmatch = ENABLE_ICONS_XMATCH.equals(inputIconId);
+		boolean isXmatch = ENABLE_ICONS_XMATCH.equals(value);
 		
 		if(isXmatch) {
 			if(ADQL_QUERY.equals(iconId)){
@@ -301,31 +301,31 @@ public class DefaultJobTableActionsHandler implements
 	 * Throws if job is null. Both query icons run the same ADQL display. Unknown ids do nothing.
 	 */
 	@Override
-	public void execute(int index, TapJob job, String value) 
+	public void execute(int index, TapJob job, String iconId) 
 	{
-		if (INFO.equals(value)) {
+		if (INFO.equals(iconId)) {
 			
 			job.getJobFunctions().jobInfo(job);
 
-		} else if (ADD_RESULTS.equals(value)) {
+		} else if (ADD_RESULTS.equals(iconId)) {
 			job.getJobFunctions().jobItemUploadResults(job);
 			
-		} else if (DOWNLOAD_RESULTS.equals(value)) {
+		} else if (DOWNLOAD_RESULTS.equals(iconId)) {
 			job.getJobFunctions().jobItemDownloadResults(job);
 			
-		} else if (SAMP.equals(value)) {
+		} else if (SAMP.equals(iconId)) {
 			job.getJobFunctions().jobItemLaunchSamp(job);
 			
-		} else if (VOSPACE.equals(value)) {
+		} else if (VOSPACE.equals(iconId)) {
 			job.getJobFunctions().jobItemSendToVOSpace(job);
 			
-		} else if (SHOW_RESULTS.equals(value)) {
+		} else if (SHOW_RESULTS.equals(iconId)) {
 			job.getJobFunctions().jobItemShowResults(job);
 			
-		} else if (ADQL_QUERY.equals(value)) {
+		} else if (ADQL_QUERY.equals(iconId)) {
 			job.getJobFunctions().jobItemShowAdql(job);
 			
-		} else if(JOIN_QUERY.equals(value)){
+		} else if(JOIN_QUERY.equals(iconId)){
 			job.getJobFunctions().jobItemShowAdql(job);
 		}
 	}
