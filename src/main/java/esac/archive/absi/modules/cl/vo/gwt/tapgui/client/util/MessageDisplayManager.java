@@ -103,7 +103,6 @@ public class MessageDisplayManager {
 	}
 	
 	public static void showMessageDialog(String message) {
-		// Handler 4 is the dialog type this class uses for all metadata errors.
 		MessageDialogHandlerFactory.getHandler(MessageDialogHandlerFactory.ERROR).showMessage(message);
 	}
 	
