@@ -116,7 +116,7 @@ public class CrossMatchPresenter implements TableData.TableDataListener,TablesLo
 		this.view.getTableAList().addChangeHandler(
 				new ChangeHandler() {
 					@Override
-					public void onChange(ChangeEvent arg0) {
+					public void onChange(ChangeEvent event) {
 						updateConditions();
 					}
 				}
@@ -124,7 +124,7 @@ public class CrossMatchPresenter implements TableData.TableDataListener,TablesLo
 		this.view.getTableBList().addChangeHandler(
 				new ChangeHandler() {
 					@Override
-					public void onChange(ChangeEvent arg0) {
+					public void onChange(ChangeEvent event) {
 						updateConditions();
 					}
 				}

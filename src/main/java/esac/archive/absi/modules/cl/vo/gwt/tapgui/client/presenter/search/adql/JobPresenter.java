@@ -274,7 +274,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 		
 		view.getRemoveSelectedJobsButton().addClickHandler(new ClickHandler() {
 			@Override
-			public void onClick(ClickEvent arg0) {
+			public void onClick(ClickEvent event) {
 				doRemoveSelectedJobs();
 			}
 		});		
