@@ -87,15 +87,15 @@ public class SendToVOSpacePresenter {
   }
 
   private boolean checkVOParameters(){
-    String tmp = this.view.getLocation();
-    if (tmp == null || tmp.isEmpty()){
+    String parameter = this.view.getLocation();
+    if (parameter == null || parameter.isEmpty()){
       MessageDialogHandlerFactory.getGenericMessageHandler().showSmallMessage(
       "Error: missing parameter", "Location parameter is required");
       return false;
     }
 
-    tmp = this.view.getFileName();
-    if (tmp == null || tmp.isEmpty()){
+    parameter = this.view.getFileName();
+    if (parameter == null || parameter.isEmpty()){
       MessageDialogHandlerFactory.getGenericMessageHandler().showSmallMessage(
       "Error: missing parameter", "File name parameter is required");
       return false;
