@@ -146,7 +146,7 @@ public class EditUserTablePresenter {
 
 						// The progress bar is set up with the task id before the edit request goes
 						// out, so it follows that same task.
-						initalizeProgressBar(taskid);
+						initializeProgressBar(taskid);
 
 						executeSubmit(taskid);
 
@@ -259,7 +259,7 @@ public class EditUserTablePresenter {
 		return true;
 	}
 
-	private void initalizeProgressBar(String taskid) {
+	private void initializeProgressBar(String taskid) {
 		// Tracks the server task by its id under the "TABLE_EDIT" type; the chain step fires at
 		// "100" and does nothing.
 		this.progressBarStatusHandler = ProgressBarFactory.getProgressBarStatusHandlerCreator()

@@ -144,7 +144,7 @@ public class SendToVOSpacePresenter {
           } else {
             // The progress bar is set up before the transfer request so that status polling for
             // this task id is running while the upload happens.
-            initalizeProgressBar(taskIdInfo.getId());
+            initializeProgressBar(taskIdInfo.getId());
             sendToVOSpace(taskIdInfo.getId());
           }
         } else {
@@ -219,7 +219,7 @@ public class SendToVOSpacePresenter {
    * @param job
    */
   public void startSendToVOSpace(Job job) {
-    // The bar stays hidden until a task id has been obtained, because initalizeProgressBar is what
+    // The bar stays hidden until a task id has been obtained, because initializeProgressBar is what
     // makes it visible.
     this.view.setProgressBarVisible(false);
     this.view.setJob(job);
@@ -227,7 +227,7 @@ public class SendToVOSpacePresenter {
     this.view.show();
   }
 
-  private void initalizeProgressBar(String taskid) {
+  private void initializeProgressBar(String taskid) {
     // Polling begins on the "VOSPACE_INIT" status request; the chain below switches it to "PARSE".
     this.progressBarStatusHandler = ProgressBarFactory.getProgressBarStatusHandlerCreator()
         .createProgressBarStatusHandler(this.tapContext, this.view.getProgressBar(), taskid, "VOSPACE_INIT");
