@@ -144,9 +144,9 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 	private View view;
 	/**
 	 * filterSession limits the list to the current session's jobs and only takes effect while no
-	 * user is logged in; jobsFitler controls whether the search panel filter is sent.
+	 * user is logged in; jobsFilterActive controls whether the search panel filter is sent.
 	 */
-	boolean filterSession = true, jobsFitler = false;
+	boolean filterSession = true, jobsFilterActive = false;
 	private String tapContext;
 	private String appid;
 	private TablePresenter jobsResultsTablePresenter;
@@ -293,7 +293,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 	}
 
 	private void enableJobsFilter(boolean applyFilter) {
-		jobsFitler = applyFilter;
+		jobsFilterActive = applyFilter;
 		view.setFilterIsActive(applyFilter);
 	}
 
@@ -469,7 +469,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 		}
 		String order = getSelectedJobsSearchOrder();
 		String jobsFilter = null;
-		if (jobsFitler) {
+		if (jobsFilterActive) {
 			jobsFilter = AdmUtils.createJobsFilter(view.getJobsSearchPanel());
 		}		
 		return jobsResultsTablePresenter.fetchData(startIndex, size, order, jobsFilter, filterBySession);
