@@ -101,7 +101,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 				// pages only a redraw is requested, so the user stays at currentIndex.
 				if (currentIndex == 0) {
 					// do force update from server
-					jobPresenter.doInitalPageFromServer();
+					jobPresenter.doInitialPageFromServer();
 				} else {
 					// The redraw size is fixed at 20 here, not pageSize, so the two differ
 					// whenever the presenter is built with another page size.
@@ -109,7 +109,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 				}
 				return true;
 			case 101:
-				jobPresenter.doInitalPageFromServer();
+				jobPresenter.doInitialPageFromServer();
 				return true;
 			case 102:
 				view.requestRedrawEvent(currentIndex, 20);
@@ -212,7 +212,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 						filterSession = view.getFilterSessionValue();
 					}
 					enableJobsFilter(false);
-					doInitalPageFromServer();				
+					doInitialPageFromServer();				
 				}
 			}
 		});
@@ -222,7 +222,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 				Log.debug("########## RECEIVING JobList EVENT: "
 						+ event.getAction());
 				if ("REFRESH".equals(event.getAction())) {
-					doInitalPageFromServer();
+					doInitialPageFromServer();
 				}
 			}
 		});
@@ -232,7 +232,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 					@Override
 					public void onValueChange(ValueChangeEvent<Boolean> event) {
 						filterSession = event.getValue();
-						doInitalPageFromServer();
+						doInitialPageFromServer();
 					}
 				});
 
@@ -289,7 +289,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 	private void doSearchWithFilter(boolean applyFilter) {
 		enableJobsFilter(applyFilter);		
 		view.showJobsFilterDialog(false);
-		doInitalPageFromServer();
+		doInitialPageFromServer();
 	}
 
 	private void enableJobsFilter(boolean applyFilter) {
@@ -453,7 +453,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 	/**
 	 * Always fetches from index 0 with the configured pageSize.
 	 */
-	void doInitalPageFromServer() {
+	void doInitialPageFromServer() {
 		tableViewChanged(0, pageSize);
 	}
 
@@ -596,7 +596,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 		this.sortJobsSearchAscending = asc;
 		this.sortJobsSearchColumnId = columnId;
 		// A new sort resets the view to the first page.
-		doInitalPageFromServer();		
+		doInitialPageFromServer();		
 	}
 
 }
