@@ -177,9 +177,9 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 				this);
 		eventsManager.registerHandler(eventsHandler);
 		jobDetailsPresenter = new JobDetailsPresenter(tapContext,
-				(this.view).getJobDetailsUpdateDialog());
+				this.view.getJobDetailsUpdateDialog());
 		jobChangeNamePresenter = new JobChangeNamePresenter(tapContext,
-				(this.view).getJobChangeNameView(), (this.view)
+				this.view.getJobChangeNameView(), this.view
 						.getJobDetailsUpdateDialog());
 		jobsPageHandler = new UwsJobsPageHandler(tapContext,
 				view.getJobsResultsTableView(), this);
