@@ -168,8 +168,7 @@ public class NotificationsPresenter implements NotificationEvents {
 		if (descriptions == null) {
 			return;
 		}
-		int size = descriptions.length;
-		if (size < 1) {
+		if (descriptions.length < 1) {
 			return;
 		}
 

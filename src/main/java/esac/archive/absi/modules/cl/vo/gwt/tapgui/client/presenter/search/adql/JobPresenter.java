@@ -305,8 +305,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 		if (jobs == null) {
 			return;
 		}
-		int size = jobs.size();
-		if (size < 1) {
+		if (jobs.size() < 1) {
 			return;
 		}
 		for (Job j: jobs) {

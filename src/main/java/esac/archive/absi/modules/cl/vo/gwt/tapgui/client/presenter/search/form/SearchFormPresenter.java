@@ -428,8 +428,7 @@ public class SearchFormPresenter implements
 				// buildSearchInfoObject always adds exactly one MetadataQuery, so index 0 is
 				// always present.
 				String query = mdql.get(0).generateAdqlQuery();
-				String adqlQuery = TapUtils.extractQueryOnly(query);
-				return adqlQuery;
+				return TapUtils.extractQueryOnly(query);
 			} else {
 				Log.debug("	Form not validated. Aborting Search");
 				return null;
