@@ -6,6 +6,7 @@ import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.HasClickHandlers;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyPressEvent;
 import com.google.gwt.event.dom.client.KeyPressHandler;
 import com.google.gwt.event.dom.client.KeyUpEvent;
@@ -183,8 +184,7 @@ public class SearchFormPresenter implements
 			public void onKeyPress(KeyPressEvent evt) {
 				// Key code 13 is Enter, so pressing Enter in the search box runs the same path as
 				// the Search button.
-				final int ENTER_KEY = 13;
-				if (evt.getNativeEvent().getKeyCode() == ENTER_KEY) {
+				if (evt.getNativeEvent().getKeyCode() == KeyCodes.KEY_ENTER) {
 					doSearch();
 				}
 			}
