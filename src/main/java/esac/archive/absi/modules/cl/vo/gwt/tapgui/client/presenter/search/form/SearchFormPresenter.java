@@ -540,14 +540,14 @@ public class SearchFormPresenter implements
 
 		metadataQuery.setSelectAttributes(this.view.getSelectedFields());
 
-		List<String> extraCondtions = this.view.getExtraConditions();
+		List<String> extraConditions = this.view.getExtraConditions();
 
-		if (extraCondtions != null) {
+		if (extraConditions != null) {
 			// Concatenation method: AND or OR
 			if (this.view.getConditionConcatenator().equals("If any condition"))
-				metadataQuery.setWhereConditionBlock(MetadataQuery.buildOrBlockConditionFromList(extraCondtions));
+				metadataQuery.setWhereConditionBlock(MetadataQuery.buildOrBlockConditionFromList(extraConditions));
 			else
-				metadataQuery.setWhereConditionBlock(MetadataQuery.buildAndBlockConditionFromList(extraCondtions));
+				metadataQuery.setWhereConditionBlock(MetadataQuery.buildAndBlockConditionFromList(extraConditions));
 		}
 
 		buildWhereConditions(metadataQuery, humanReadableConditionList);
