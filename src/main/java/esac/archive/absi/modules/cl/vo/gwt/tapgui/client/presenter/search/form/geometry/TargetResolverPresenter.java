@@ -50,9 +50,9 @@ public class TargetResolverPresenter {
 		// the response arrives.
 		view.getGeometricalPositionView().setResolvingGoingOn();
 		
-		final String targetResolveQueryEncondedURL = TapURLBuilder.buildTargetResolverURL(tapContext, targetName, targetNameResolver);
-		Log.info("http://" + Window.Location.getHost() + targetResolveQueryEncondedURL);
-		HttpHandler builder = HttpHandlerFactory.getHandler(RequestBuilder.POST, targetResolveQueryEncondedURL);
+		final String targetResolveQueryEncodedURL = TapURLBuilder.buildTargetResolverURL(tapContext, targetName, targetNameResolver);
+		Log.info("http://" + Window.Location.getHost() + targetResolveQueryEncodedURL);
+		HttpHandler builder = HttpHandlerFactory.getHandler(RequestBuilder.POST, targetResolveQueryEncodedURL);
 		
 		try {
 			Log.info("Sending request...");
