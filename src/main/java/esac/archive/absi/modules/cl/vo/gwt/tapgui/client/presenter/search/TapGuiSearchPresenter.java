@@ -355,8 +355,8 @@ public class TapGuiSearchPresenter {
 					String format = adqlViewer.getSelectedFormat();
 					// The query is URL encoded and sent as the QUERY parameter so that spaces and
 					// operators in the ADQL survive the URL.
-					String urlEncodedAqlQuery = "QUERY=" + URL.encodeQueryString(adqlQuery);
-					String url = TapURLBuilder.buildGetSimpleResults(tapContext, urlEncodedAqlQuery, appVersion, format);					
+					String urlEncodedAdqlQuery = "QUERY=" + URL.encodeQueryString(adqlQuery);
+					String url = TapURLBuilder.buildGetSimpleResults(tapContext, urlEncodedAdqlQuery, appVersion, format);					
 
 					Window.open(url,"_self","");
 				}
