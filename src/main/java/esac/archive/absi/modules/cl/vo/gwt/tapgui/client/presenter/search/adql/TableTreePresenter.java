@@ -85,8 +85,8 @@ public class TableTreePresenter
     private void bind()
     {
     	 this.view.getItemsTree().addSelectionHandler(new SelectionHandler<TreeItemWidget>() {
-			public void onSelection(SelectionEvent<TreeItemWidget> item) {
-				Object o = item.getSelectedItem();
+			public void onSelection(SelectionEvent<TreeItemWidget> event) {
+				Object o = event.getSelectedItem();
 				TreeItemWidget tiw = TreeWidgetsCreatorFactory.getHandler().getItemTreeObject(o);
 				// Selecting an item that carries an error shows that error once, then clears it
 				// both on the widget and in tableData, so it is not re-applied on the next
@@ -101,8 +101,8 @@ public class TableTreePresenter
 		});
     	 
     	 view.getItemsTree().addOpenHandler(new OpenHandler<TreeItemWidget>(){
-			public void onOpen(OpenEvent<TreeItemWidget> item) {
-				Object o = item.getTarget();
+			public void onOpen(OpenEvent<TreeItemWidget> event) {
+				Object o = event.getTarget();
 				TreeItemWidget tiw = TreeWidgetsCreatorFactory.getHandler().getItemTreeObject(o);
 				handleLoadOnTheFlyColumnsIfRequired(tiw);
 			}});
