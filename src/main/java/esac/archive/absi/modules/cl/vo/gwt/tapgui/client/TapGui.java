@@ -41,7 +41,7 @@ public class TapGui
 			String appVersion, 
 			String appTitle,
 			HandlerManager eventBus, 
-			TableSelectorCreator tableSelectorHandler,
+			TableSelectorCreator tableSelectorCreator,
 			TableRestrictionsHandler tableRestrictionsHandler,
 			Widget resultsExtraInfo, 
 			JobTableActionsHandler jobTableActionsHandler,
@@ -59,7 +59,7 @@ public class TapGui
 		
 		// TAP UI
 		initialize(baseId, appid, tapContext, appVersion, appTitle, 
-				tableSelectorHandler, tableRestrictionsHandler, 
+				tableSelectorCreator, tableRestrictionsHandler, 
 				resultsExtraInfo, jobTableActionsHandler, treeActions, tapExternalInfo,
 				voSpaceFolder, searchRadiusDefaultValue, queryResultsDelegatesMap,messagePanel);
 	}
@@ -71,7 +71,7 @@ public class TapGui
 			String tapContext, 
 			String appVersion,
 			String appTitle,
-			TableSelectorCreator tableSelectorHandler,
+			TableSelectorCreator tableSelectorCreator,
 			TableRestrictionsHandler tableRestrictionsHandler,
 			Widget resultsExtraInfo,
 			JobTableActionsHandler jobTableActionsHandler,
@@ -85,13 +85,13 @@ public class TapGui
 		
 		// A null selector creator is allowed; the default one is built with the same baseId so its
 		// element ids share the prefix.
-		if(tableSelectorHandler == null)
-			tableSelectorHandler = new DefaultTableSelectorCreator(baseId);
+		if(tableSelectorCreator == null)
+			tableSelectorCreator = new DefaultTableSelectorCreator(baseId);
 		
 		// Widget and selector come from the same creator, so the panel shows the selector the
 		// presenter drives.
-		Widget tableSelectorPanel = tableSelectorHandler.getWidget();
-		TableSelectorHandler tableSelector = tableSelectorHandler.getTableSelector();
+		Widget tableSelectorPanel = tableSelectorCreator.getWidget();
+		TableSelectorHandler tableSelector = tableSelectorCreator.getTableSelector();
 		
 		
 		mainPanel = new TapGuiSearchPanel(baseId + GWT_BASE_ID, tapContext, 
