@@ -488,9 +488,9 @@ public class AdqlSearchPresenter implements TablesLoaderChecker.TablesLoaderChec
             try {
 				Log.info("Sending request...");
 	            builder.sendRequest(postData, createTableRemovalResponseHandler(table));
-			} catch (RequestException e1) {
-				UwsErrorMsgItem err = UwsErrorMessageParser.formatError("Removal error", e1);
-				tableData.setErrorAssociatedToTable(table, err, e1);
+			} catch (RequestException e) {
+				UwsErrorMsgItem err = UwsErrorMessageParser.formatError("Removal error", e);
+				tableData.setErrorAssociatedToTable(table, err, e);
 				reloadIfNecessary();
 			}
     	}
