@@ -101,7 +101,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 				// pages only a redraw is requested, so the user stays at currentIndex.
 				if (currentIndex == 0) {
 					// do force update from server
-					jobPresenter.doInitalPageFromServer();
+					jobPresenter.doInitialPageFromServer();
 				} else {
 					// The redraw size is fixed at 20 here, not pageSize, so the two differ
 					// whenever the presenter is built with another page size.
@@ -109,7 +109,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 				}
 				return true;
 			case 101:
-				jobPresenter.doInitalPageFromServer();
+				jobPresenter.doInitialPageFromServer();
 				return true;
 			case 102:
 				view.requestRedrawEvent(currentIndex, 20);
@@ -144,9 +144,9 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 	private View view;
 	/**
 	 * filterSession limits the list to the current session's jobs and only takes effect while no
-	 * user is logged in; jobsFitler controls whether the search panel filter is sent.
+	 * user is logged in; jobsFilterActive controls whether the search panel filter is sent.
 	 */
-	boolean filterSession = true, jobsFitler = false;
+	boolean filterSession = true, jobsFilterActive = false;
 	private String tapContext;
 	private String appid;
 	private TablePresenter jobsResultsTablePresenter;
@@ -177,9 +177,9 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 				this);
 		eventsManager.registerHandler(eventsHandler);
 		jobDetailsPresenter = new JobDetailsPresenter(tapContext,
-				(this.view).getJobDetailsUpdateDialog());
+				this.view.getJobDetailsUpdateDialog());
 		jobChangeNamePresenter = new JobChangeNamePresenter(tapContext,
-				(this.view).getJobChangeNameView(), (this.view)
+				this.view.getJobChangeNameView(), this.view
 						.getJobDetailsUpdateDialog());
 		jobsPageHandler = new UwsJobsPageHandler(tapContext,
 				view.getJobsResultsTableView(), this);
@@ -212,7 +212,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 						filterSession = view.getFilterSessionValue();
 					}
 					enableJobsFilter(false);
-					doInitalPageFromServer();				
+					doInitialPageFromServer();				
 				}
 			}
 		});
@@ -222,7 +222,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 				Log.debug("########## RECEIVING JobList EVENT: "
 						+ event.getAction());
 				if ("REFRESH".equals(event.getAction())) {
-					doInitalPageFromServer();
+					doInitialPageFromServer();
 				}
 			}
 		});
@@ -232,7 +232,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 					@Override
 					public void onValueChange(ValueChangeEvent<Boolean> event) {
 						filterSession = event.getValue();
-						doInitalPageFromServer();
+						doInitialPageFromServer();
 					}
 				});
 
@@ -274,7 +274,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 		
 		view.getRemoveSelectedJobsButton().addClickHandler(new ClickHandler() {
 			@Override
-			public void onClick(ClickEvent arg0) {
+			public void onClick(ClickEvent event) {
 				doRemoveSelectedJobs();
 			}
 		});		
@@ -289,11 +289,11 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 	private void doSearchWithFilter(boolean applyFilter) {
 		enableJobsFilter(applyFilter);		
 		view.showJobsFilterDialog(false);
-		doInitalPageFromServer();
+		doInitialPageFromServer();
 	}
 
 	private void enableJobsFilter(boolean applyFilter) {
-		jobsFitler = applyFilter;
+		jobsFilterActive = applyFilter;
 		view.setFilterIsActive(applyFilter);
 	}
 
@@ -305,8 +305,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 		if (jobs == null) {
 			return;
 		}
-		int size = jobs.size();
-		if (size < 1) {
+		if (jobs.size() < 1) {
 			return;
 		}
 		for (Job j: jobs) {
@@ -453,7 +452,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 	/**
 	 * Always fetches from index 0 with the configured pageSize.
 	 */
-	void doInitalPageFromServer() {
+	void doInitialPageFromServer() {
 		tableViewChanged(0, pageSize);
 	}
 
@@ -469,7 +468,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 		}
 		String order = getSelectedJobsSearchOrder();
 		String jobsFilter = null;
-		if (jobsFitler) {
+		if (jobsFilterActive) {
 			jobsFilter = AdmUtils.createJobsFilter(view.getJobsSearchPanel());
 		}		
 		return jobsResultsTablePresenter.fetchData(startIndex, size, order, jobsFilter, filterBySession);
@@ -596,7 +595,7 @@ public class JobPresenter implements TableViewChanged, JobFunctions,
 		this.sortJobsSearchAscending = asc;
 		this.sortJobsSearchColumnId = columnId;
 		// A new sort resets the view to the first page.
-		doInitalPageFromServer();		
+		doInitialPageFromServer();		
 	}
 
 }

@@ -6,6 +6,7 @@ import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.HasClickHandlers;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyPressEvent;
 import com.google.gwt.event.dom.client.KeyPressHandler;
 import com.google.gwt.event.dom.client.KeyUpEvent;
@@ -183,8 +184,7 @@ public class SearchFormPresenter implements
 			public void onKeyPress(KeyPressEvent evt) {
 				// Key code 13 is Enter, so pressing Enter in the search box runs the same path as
 				// the Search button.
-				final int ENTER_KEY = 13;
-				if (evt.getNativeEvent().getKeyCode() == ENTER_KEY) {
+				if (evt.getNativeEvent().getKeyCode() == KeyCodes.KEY_ENTER) {
 					doSearch();
 				}
 			}
@@ -428,8 +428,7 @@ public class SearchFormPresenter implements
 				// buildSearchInfoObject always adds exactly one MetadataQuery, so index 0 is
 				// always present.
 				String query = mdql.get(0).generateAdqlQuery();
-				String adqlQuery = TapUtils.extractQueryOnly(query);
-				return adqlQuery;
+				return TapUtils.extractQueryOnly(query);
 			} else {
 				Log.debug("	Form not validated. Aborting Search");
 				return null;
@@ -541,14 +540,14 @@ public class SearchFormPresenter implements
 
 		metadataQuery.setSelectAttributes(this.view.getSelectedFields());
 
-		List<String> extraCondtions = this.view.getExtraConditions();
+		List<String> extraConditions = this.view.getExtraConditions();
 
-		if (extraCondtions != null) {
+		if (extraConditions != null) {
 			// Concatenation method: AND or OR
 			if (this.view.getConditionConcatenator().equals("If any condition"))
-				metadataQuery.setWhereConditionBlock(MetadataQuery.buildOrBlockConditionFromList(extraCondtions));
+				metadataQuery.setWhereConditionBlock(MetadataQuery.buildOrBlockConditionFromList(extraConditions));
 			else
-				metadataQuery.setWhereConditionBlock(MetadataQuery.buildAndBlockConditionFromList(extraCondtions));
+				metadataQuery.setWhereConditionBlock(MetadataQuery.buildAndBlockConditionFromList(extraConditions));
 		}
 
 		buildWhereConditions(metadataQuery, humanReadableConditionList);
